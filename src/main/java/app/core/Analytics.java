@@ -55,7 +55,7 @@ public class Analytics {
       EventReporter.getInstance().report(eventName, params);
 
       JSONObject jsonObject = JSON.parseObject(JSON.toJSONString(params));
-      TalkingDataSDK.onEvent(BaseApplication.getHostContext(), eventName, 0.0, jsonObject);
+      TalkingDataSDK.onEvent(BaseApplication.getContext(), eventName, 0.0, jsonObject);
 
       Logger.debug("ReportBoxTracker", "eventName=" + eventName);
     } catch (Exception e) {

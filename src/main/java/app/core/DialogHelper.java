@@ -42,7 +42,6 @@ import com.liquid.box.R;
 import com.liquid.box.base.entity.BaseEntity;
 import com.liquid.box.message.MessageEvent;
 import com.liquid.box.message.PersonRefreshMessageEvent;
-import com.liquid.box.x5Webview.WebViewActivity;
 import com.liquid.box.x5Webview.X5WebViewActivity;
 import com.callevex.video.customview.CustomLinearLayoutManager;
 import com.callevex.video.customview.MarqueeView;
@@ -85,7 +84,7 @@ public class DialogHelper {
             String reward = withdrawSuccessEntity.getCash_num() + "";
             HashMap<String, String> params = new HashMap<>();
             params.put("money", reward);
-            Tracker.track("u_show_withdraw_success_dialog",params);
+            Analytics.track("u_show_withdraw_success_dialog",params);
         }
 
         final Dialog dialog = new BaseDialog(context, R.style.BaseDialog);
@@ -132,7 +131,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
 
-                EventTracker.openPage("key_answer_page");
+                MainTabHelper.switchTab("key_answer_page");
                 dialog.dismiss();
 
             }
@@ -244,7 +243,7 @@ public class DialogHelper {
             @Override
             public void onClick(View view) {
 
-                Tracker.track("b_click_enter", EventParams.build(null, null, null, null, null));
+                Analytics.track("b_click_enter", EventParams.build(null, null, null, null, null));
 
                 dialog.dismiss();
             }
@@ -254,7 +253,7 @@ public class DialogHelper {
             @Override
             public void onClick(View view) {
 
-                Tracker.track("b_click_cancel", EventParams.build(null, null, null, null, null));
+                Analytics.track("b_click_cancel", EventParams.build(null, null, null, null, null));
 
                 if (callback != null) {
                     callback.onCancel();
@@ -273,14 +272,14 @@ public class DialogHelper {
         spannableString3.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                RemoteConfig.userPolicyUrl = ChannelUtils.privacyUrl();
+                AppConfig.userPolicyUrl = AppConfig.privacyUrl;
                 Map<String, String> params = new HashMap<>();
                 params.put("rule_type", "privacy");
-                Tracker.track("u_watch_rule", params);
-                Logger.log("bobge", "close openPop " + ChannelUtils.privacyUrl());
+                Analytics.track("u_watch_rule", params);
+                Logger.log("bobge", "close openPop " + AppConfig.privacyUrl);
                 // 跳转到隐私政策页面
 
-                WebViewActivity.startWebViewActivity(context, ChannelUtils.privacyUrl(), new WebViewActivity.IntentExtrasSetter() {
+                X5WebViewActivity.startWebViewActivity(context, AppConfig.privacyUrl, new X5WebViewActivity.IntentExtrasSetter() {
                     @Override
                     public void setExtras(Intent intent) {
                         // 传递需要打开指定页面的额外参数
@@ -303,13 +302,13 @@ public class DialogHelper {
         spannableString5.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                RemoteConfig.privacyPolicyUrl = ChannelUtils.agreementUrl();
+                AppConfig.privacyPolicyUrl = AppConfig.userCenterUrl;
                 // 跳转到用户协议页面
                 Map<String, String> params = new HashMap<>();
                 params.put("rule_type", "agreement");
-                Tracker.track("u_watch_rule", params);
-                Logger.log("bobge", "close openPop " + ChannelUtils.agreementUrl());
-                WebViewActivity.startWebViewActivity(context, ChannelUtils.agreementUrl(), new WebViewActivity.IntentExtrasSetter() {
+                Analytics.track("u_watch_rule", params);
+                Logger.log("bobge", "close openPop " + AppConfig.userCenterUrl);
+                X5WebViewActivity.startWebViewActivity(context, AppConfig.userCenterUrl, new X5WebViewActivity.IntentExtrasSetter() {
                     @Override
                     public void setExtras(Intent intent) {
                         // 传递需要打开指定页面的额外参数
@@ -420,7 +419,7 @@ public class DialogHelper {
                     public void onComplete() {
                         rightBtn.setText(context.getResources().getString(R.string.finish));
                         if(extraType == 1){
-                            RemoteConfig.extraCount = 1;
+                            AppConfig.extraCount = 1;
                         }
                         if(dialog != null){
                             dialog.dismiss();
@@ -446,7 +445,7 @@ public class DialogHelper {
 
     public static Dialog showWxLoginDialog(final Context context, boolean canHideAllView) {
 
-        Tracker.track("login_dialog_show", null);
+        Analytics.track("login_dialog_show", null);
 
         final Dialog dialog = new BaseDialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.wx_login_dialog);
@@ -459,7 +458,7 @@ public class DialogHelper {
         dialog.setCanceledOnTouchOutside(canHideAllView);
         dialog.setCancelable(canHideAllView);
 
-        if (RemoteConfig.reviewing == 1) {
+        if (AppConfig.reviewing == 1) {
             dialog.findViewById(R.id.wx_tips).setVisibility(View.GONE);
         }
 
@@ -496,7 +495,7 @@ public class DialogHelper {
                     return;
                 }
 
-                Tracker.track("login_dialog_wx_click", null);
+                Analytics.track("login_dialog_wx_click", null);
                 Logger.log("WXTest", "dialog show");
                 FileProviderConfig.extra = "login_weChat";
 
@@ -588,7 +587,7 @@ public class DialogHelper {
 
     private static void showWxLoginCheckDialog(Context context, boolean fromWithdraw, String autoCashMoney) {
 
-        Tracker.track("login_dialog_check_show", null);
+        Analytics.track("login_dialog_check_show", null);
 
         final Dialog dialog = new BaseDialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.wx_login_check_dialog);
@@ -609,7 +608,7 @@ public class DialogHelper {
                 // 跳转至隐私政策
 
                 Logger.log("bobge", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, ChannelUtils.privacyUrl(), new X5WebViewActivity.IntentExtrasSetter() {
+                X5WebViewActivity.startWebViewActivity(context, AppConfig.privacyUrl, new X5WebViewActivity.IntentExtrasSetter() {
                     @Override
                     public void setExtras(Intent intent) {
                         // 传递需要打开指定页面的额外参数
@@ -634,7 +633,7 @@ public class DialogHelper {
             public void onClick(View widget) {
                 // 跳转至用户协议
                 Logger.log("bobge", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, ChannelUtils.agreementUrl(), new X5WebViewActivity.IntentExtrasSetter() {
+                X5WebViewActivity.startWebViewActivity(context, AppConfig.userCenterUrl, new X5WebViewActivity.IntentExtrasSetter() {
                     @Override
                     public void setExtras(Intent intent) {
                         // 传递需要打开指定页面的额外参数
@@ -680,7 +679,7 @@ public class DialogHelper {
 
                 dialog.dismiss();
 
-                Tracker.track("login_dialog_wx_click", null);
+                Analytics.track("login_dialog_wx_click", null);
                 Logger.log("WXTest", "dialog show");
                 FileProviderConfig.extra = "login_weChat";
 
@@ -715,7 +714,7 @@ public class DialogHelper {
                 // 跳转至隐私政策
 
                 Logger.log("bobge", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, ChannelUtils.privacyUrl(), new X5WebViewActivity.IntentExtrasSetter() {
+                X5WebViewActivity.startWebViewActivity(context, AppConfig.privacyUrl, new X5WebViewActivity.IntentExtrasSetter() {
                     @Override
                     public void setExtras(Intent intent) {
                         // 传递需要打开指定页面的额外参数
@@ -740,7 +739,7 @@ public class DialogHelper {
             public void onClick(View widget) {
                 // 跳转至用户协议
                 Logger.log("bobge", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, ChannelUtils.agreementUrl(), new X5WebViewActivity.IntentExtrasSetter() {
+                X5WebViewActivity.startWebViewActivity(context, AppConfig.userCenterUrl, new X5WebViewActivity.IntentExtrasSetter() {
                     @Override
                     public void setExtras(Intent intent) {
                         // 传递需要打开指定页面的额外参数
@@ -871,7 +870,7 @@ public class DialogHelper {
                     dialog.dismiss();
                 } else if (operType == 1) {//抽奖
                     dialog.dismiss();
-                    DrawDialogHelper.startDraw(context, pos, "daily");
+                    DrawDialogHelper.showDrawDialog(context, pos, "daily");
                 } else if (operType == 2) {
                     showCenterToast("余额不足<br><font color=#FFDA50>继续答题去赚钱</font>");
                 }else if(operType == 3){
@@ -924,7 +923,7 @@ public class DialogHelper {
      */
     public static Dialog showDrawSuccessWithCashDialog(Context context, double cashSum, int level) {
 
-        Tracker.track("u_show_answer_with_draw_dialog", null);
+        Analytics.track("u_show_answer_with_draw_dialog", null);
 
         final Dialog dialog = new BaseDialog(context, R.style.BaseDialogTwo);
         dialog.setContentView(R.layout.dialog_draw_success_with_cash);
@@ -948,7 +947,7 @@ public class DialogHelper {
         CountDownTimer countDownTimer = new CountDownTimer(level * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                time.setText(Html.fromHtml("可提现时间：<font color='#F5282E'>" + TimeFormatter.format(millisUntilFinished / 1000) + "</font>"));
+                time.setText(Html.fromHtml("可提现时间：<font color='#F5282E'>" + TimeFormatter.formatClock(millisUntilFinished / 1000) + "</font>"));
             }
 
             @Override
@@ -971,7 +970,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
 
-                EventTracker.openPage("key_my_page");
+                MainTabHelper.switchTab("key_my_page");
                 dialog.dismiss();
             }
         });
@@ -986,7 +985,7 @@ public class DialogHelper {
      */
     public static Dialog showDrawErrorDialog(Context context, int probability) {
 
-        Tracker.track("u_show_answer_not_draw_dialog", null);
+        Analytics.track("u_show_answer_not_draw_dialog", null);
 
         final Dialog dialog = new BaseDialog(context, R.style.BaseDialogTwo);
         dialog.setContentView(R.layout.dialog_draw_error);
@@ -1015,7 +1014,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
 
-                EventTracker.openPage("key_answer_page");
+                MainTabHelper.switchTab("key_answer_page");
                 dialog.dismiss();
             }
         });
@@ -1047,10 +1046,10 @@ public class DialogHelper {
 
     public static void showNewLotteryDialog(Context context, float cashSum) {
 
-        Tracker.track("u_show_new_lottery_dialog", null);
+        Analytics.track("u_show_new_lottery_dialog", null);
 
         final Dialog dialog = new BaseDialog(context, R.style.BaseDialog);
-        if (RemoteConfig.newZdtxsyFlag.equals("")) {
+        if (AppConfig.newZdtxsyFlag.equals("")) {
             dialog.setContentView(R.layout.dialog_new_lottery);
         } else {
             dialog.setContentView(R.layout.dialog_new_lottery2);
@@ -1076,7 +1075,7 @@ public class DialogHelper {
                     return;
                 }
 
-                Tracker.track("b_click_start_lottery", null);
+                Analytics.track("b_click_start_lottery", null);
 
                 SoundManager.getInstance().play(context, R.raw.auto_lotterying);
 
@@ -1102,7 +1101,7 @@ public class DialogHelper {
                                                 boolean canExtract = jsonData.optBoolean("can_extract");
                                                 String numberStr = jsonData.optString("cash");
                                                 if (canExtract) {
-                                                    MessageBus.getDefault().post(new MessageEvent(7, "" +
+                                                    bvx.a().d(new MessageEvent(7, "" +
                                                             new DecimalFormat("0.00").format(cashSum + Double.parseDouble(numberStr))));
                                                 } else {
                                                     //未中大奖显示开奖号码
@@ -1130,7 +1129,7 @@ public class DialogHelper {
 
     public static void showNewLotteryEndDialog(Context context, String number) {
 
-        Tracker.track("u_show_new_lottery_end_dialog", null);
+        Analytics.track("u_show_new_lottery_end_dialog", null);
 
         final Dialog dialog = new BaseDialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_new_lottery_end);
@@ -1164,7 +1163,7 @@ public class DialogHelper {
 
     public static void showDoubleCashDialog(Context context) {
 
-        Tracker.track("u_show_300_double_dialog", null);
+        Analytics.track("u_show_300_double_dialog", null);
 
         final Dialog dialog = new BaseDialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_double_cash);
@@ -1185,12 +1184,12 @@ public class DialogHelper {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.track("b_click_300_double_btn", null);
+                Analytics.track("b_click_300_double_btn", null);
                 if (countDownTimer[0] != null) {
                     countDownTimer[0].cancel();
                     countDownTimer[0] = null;
                 }
-                EventTracker.openPage("key_my_page");
+                MainTabHelper.switchTab("key_my_page");
                 dialog.dismiss();
             }
         });
@@ -1200,7 +1199,7 @@ public class DialogHelper {
 
     public static Dialog showDrawSuccessWithMoneyDialog(Context context, double cashSum, String count) {
 
-        Tracker.track("u_show_answer_cash_draw_dialog", null);
+        Analytics.track("u_show_answer_cash_draw_dialog", null);
 
         final Dialog dialog = new BaseDialog(context, R.style.BaseDialogTwo);
         dialog.setContentView(R.layout.dialog_draw_success_with_money);
@@ -1228,7 +1227,7 @@ public class DialogHelper {
         dialog.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageBus.getDefault().post(new MessageEvent(9, String.valueOf(cashSum)));
+                bvx.a().d(new MessageEvent(9, String.valueOf(cashSum)));
                 dialog.dismiss();
             }
         });
@@ -1236,7 +1235,7 @@ public class DialogHelper {
         dialog.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageBus.getDefault().post(new MessageEvent(9, String.valueOf(cashSum)));
+                bvx.a().d(new MessageEvent(9, String.valueOf(cashSum)));
                 dialog.dismiss();
             }
         });
@@ -1301,7 +1300,7 @@ public class DialogHelper {
         dialog.findViewById(R.id.iv_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Tracker.track("b_receive_task", null);
+                Analytics.track("b_receive_task", null);
                 dialog.dismiss();
                 AdManager.getInstance().showRewardVideo(new AdManager.AdVideoListener() {
                     @Override
@@ -1314,7 +1313,7 @@ public class DialogHelper {
                             Map<String, String> params = new HashMap<>();
                             params.put("ad_type", "task");
                             params.put("videoId", "0");
-                            Tracker.track("b_ad_complete", params);
+                            Analytics.track("b_ad_complete", params);
                             if (rewardCallback != null) {
                                 rewardCallback.onRewardResult(adStr2, adStr3, adStr4, isFromRewardCallBack, preLoadCallBack);
                             }
@@ -1326,7 +1325,7 @@ public class DialogHelper {
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("ad_type", "task");
                         hashMap.put("videoId", "0");
-                        Tracker.track("", hashMap);
+                        Analytics.track("", hashMap);
                     }
 
                     @Override
@@ -1338,7 +1337,7 @@ public class DialogHelper {
                     public void onAdClose(String adStr) {
 
                     }
-                }, AdManager.defaultSlot(), null, "看完视频<br>最高领取<font color=#FFDA50>" + unit + "元</font>");
+                }, AdManager.getRewardVideoId(), null, "看完视频<br>最高领取<font color=#FFDA50>" + unit + "元</font>");
             }
         });
 
@@ -1363,7 +1362,7 @@ public class DialogHelper {
 
     public static Dialog showWithdrawDoneDialog(Context context, double cashSum, String count) {
 
-        Tracker.track("u_show_with_success_dialog", null);
+        Analytics.track("u_show_with_success_dialog", null);
 
         final Dialog dialog = new BaseDialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_withdraw_success);
@@ -1382,8 +1381,8 @@ public class DialogHelper {
 
         int nextCount = 0;
 
-        if (!RemoteConfig.newZdtxsyFlag.equals("") && !RemoteConfig.newZdtxsyFlag.equals("")) {
-            BaseEntity.GameBean.DrawBean drawBean = AccountManager.getInstance().getDrawBean();
+        if (!AppConfig.newZdtxsyFlag.equals("") && !AppConfig.newZdtxsyFlag.equals("")) {
+            BaseEntity.GameBean.DrawBean drawBean = AccountManager.getInstance().getDraw();
             nextCount = drawBean.getLimit() - drawBean.getValue();
             desc.setText(Html.fromHtml("距离下次抽奖机会，还差<font color=#F5282E>" + (nextCount >= 0 ? nextCount : 0) + ""));
         } else {
@@ -1397,9 +1396,9 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
 
-                Tracker.track("b_click_continue_money", null);
+                Analytics.track("b_click_continue_money", null);
 
-                EventTracker.openPage("key_answer_page");
+                MainTabHelper.switchTab("key_answer_page");
                 dialog.dismiss();
             }
         });
@@ -1421,7 +1420,7 @@ public class DialogHelper {
 
 
     public static void showNewUserGuideDialog(Context context, AnswerCallback callback) {
-        Tracker.track("u_show_new_guid", null);
+        Analytics.track("u_show_new_guid", null);
         SoundManager.getInstance().play(context, R.raw.guide_dialog);
         final Dialog dialog = new BaseDialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.guide_new_user_dialog2);
@@ -1447,11 +1446,11 @@ public class DialogHelper {
 
     public static Dialog showNewWithdrawGuideDialog(Context context, double cashSum) {
 
-        Tracker.track("b_show_new_withdraw_guide", null);
+        Analytics.track("b_show_new_withdraw_guide", null);
 
         SoundManager.getInstance().play(context, R.raw.lottery_success);
 
-        Tracker.track("u_show_with_success_dialog", null);
+        Analytics.track("u_show_with_success_dialog", null);
 
         final Dialog dialog = new BaseDialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_with_guide);
@@ -1475,7 +1474,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
 
-                EventTracker.openPage("key_my_page");
+                MainTabHelper.switchTab("key_my_page");
                 dialog.dismiss();
             }
         });
@@ -1542,7 +1541,7 @@ public class DialogHelper {
 
     public static Dialog showRedRainDialog(Context context) {
 
-        Tracker.track("u_show_rain_timer_dialog", null);
+        Analytics.track("u_show_rain_timer_dialog", null);
 
         final Dialog dialog = new BaseDialog(context, R.style.BaseDialogTwo);
         dialog.setContentView(R.layout.dialog_red_rain);
@@ -1613,7 +1612,7 @@ public class DialogHelper {
 
                 time.setVisibility(View.VISIBLE);
 
-                Tracker.track("u_show_down_rain_dialog", null);
+                Analytics.track("u_show_down_rain_dialog", null);
 
                 countDownTimer = new CountDownTimer(5000, 100) {
                     int i = redAnim.getChildCount() - 1;
@@ -1639,9 +1638,9 @@ public class DialogHelper {
                                 public boolean onTouch(View view, MotionEvent motionEvent) {
                                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                                         // 处理红包点击事件
-                                        Tracker.track("b_click_dialog_red_rain", null);
+                                        Analytics.track("b_click_dialog_red_rain", null);
 
-                                        showCareerReward(context, dialog);
+                                        showCareerReward(context, dialog, 0, "career");
 
                                         if (countDownTimer != null) {
                                             countDownTimer.cancel();
@@ -1661,7 +1660,7 @@ public class DialogHelper {
                     @Override
                     public void onFinish() {
                         time.setText(Html.fromHtml("剩余时间:<font color='#FFE658'>0s</font>"));
-                        showCareerReward(context, dialog);
+                        showCareerReward(context, dialog, 0, "career");
                     }
                 };
                 countDownTimer.start();
@@ -1674,13 +1673,12 @@ public class DialogHelper {
 
     private static CountDownTimer countDownTimer;
 
-    private static void showCareerReward(Context context, Dialog dialog) {
-        int taskId = 0;
-        CareerManager.request(taskId, "career", new CareerManager.CareerCallback() {
+    static void showCareerReward(Context context, Dialog dialog, int taskId, String type) {
+        CareerManager.request(taskId, type, new CareerManager.CareerCallback() {
             @Override
             public void onCareerResult(int taskId, int level, int prob, double cash, int probability, String unlockTask, String tip) {
 
-                MessageBus.getDefault().post(new PersonRefreshMessageEvent(0));
+                bvx.a().d(new PersonRefreshMessageEvent(0));
 
                 if (prob == 0) {
                     showDrawErrorDialog(context, probability).setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1697,7 +1695,7 @@ public class DialogHelper {
                         }
                     });
                 }  else if (!TextUtils.isEmpty(unlockTask) && unlockTask.equals("draw_auto_extract")) {
-                    MessageBus.getDefault().post(new MessageEvent(7, String.valueOf(cash)));
+                    bvx.a().d(new MessageEvent(7, String.valueOf(cash)));
 
                 } else {
                     SoundManager.getInstance().play(context, R.raw.lottery_success);

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
+import com.liquid.box.BaseApplication;
 import com.liquid.box.R;
 import com.liquid.box.fragment.BaseFragment;
 import com.liquid.box.message.PersonRefreshMessageEvent;
@@ -37,18 +38,17 @@ import com.callevex.video.home.me.withdraw.RewardAdapter;
 import com.callevex.video.utils.GridSpacingItemDecoration;
 
 import app.core.AccountManager;
-import app.core.EventTracker;
+import app.core.MainTabHelper;
 import app.core.HttpCallback;
 import app.core.ImageLoader;
 import app.core.Logger;
 import app.core.NetworkUtils;
-import app.core.RemoteConfig;
-import app.core.ContextHolder;
+import app.core.AppConfig;
 import app.core.DialogHelper;
 import app.core.ScreenUtils;
 import app.core.CashDialogHelper;
 import app.core.SoundManager;
-import app.core.Tracker;
+import app.core.Analytics;
 
 import app.core.bvx;
 import app.core.bwg;
@@ -224,7 +224,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        if(RemoteConfig.dszpddsyFlag.equals("s2")){
+        if(AppConfig.dszpddsyFlag.equals("s2")){
             tvCashing.setBackgroundResource(R.drawable.person_all_with_btn);
         }else {
             tvCashing.setBackgroundResource(R.drawable.person_with_btn);
@@ -270,7 +270,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onClick(View v) {
                     refreshData("");
-                    AccountManager.getInstance().refreshAccount();
+                    AccountManager.getInstance().refreshAccountInfo();
                 }
             });
         } else {
@@ -282,16 +282,16 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
     private void initAccountView() {
         AccountManager accountInfo = AccountManager.getInstance();
-        if ((RemoteConfig.pddsydecFlag.equals("s2") || RemoteConfig.pddsydecFlag.equals("s3"))
+        if ((AppConfig.pddsydecFlag.equals("s2") || AppConfig.pddsydecFlag.equals("s3"))
                 && accountInfo.getBalance() >= 379) {
             double balance=accountInfo.getBalance();
             int compare = balance < 380.00 ? -1 : balance == 380.00 ? 0 : 1;
         }
-        // The formatter is rebuilt from RemoteConfig.decimalPattern on every account update, so a
+        // The formatter is rebuilt from AppConfig.cashRoundPattern on every account update, so a
         // changed pattern takes effect. With "0.00", a balance of 12.5 shows as "12.50".
-        formatter = new DecimalFormat(RemoteConfig.decimalPattern);
+        formatter = new DecimalFormat(AppConfig.cashRoundPattern);
         tvCash.setText(formatter.format(accountInfo.getBalance()));
-        ImageLoader.displayImage(userImg, AccountManager.getInstance().getAvatarUrl(), R.drawable.avatar_default, "#FFFFFF");
+        ImageLoader.loadImage(userImg, AccountManager.getInstance().getAvatarUrl(), R.drawable.avatar_default);
         userId.setText("ID:" + AccountManager.getInstance().getUserId());
     }
 
@@ -434,7 +434,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                             } else {
                                 String message = jObj.optString("message");
                                 if (!TextUtils.isEmpty(message)) {
-                                    Toast.makeText(ContextHolder.getContext(), message, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(BaseApplication.getContext(), message, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (Exception e) {
@@ -451,7 +451,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         }
         // Under flag "s2" only the first tier uses person_with_btn. initView has already set
         // person_all_with_btn before any data arrives.
-        if(RemoteConfig.dszpddsyFlag.equals("s2")){
+        if(AppConfig.dszpddsyFlag.equals("s2")){
             if(selectIndex!=0){
                 tvCashing.setBackgroundResource(R.drawable.person_all_with_btn);
             }else {
@@ -472,7 +472,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                     bean.getExtract_change_info();
             Map<String, String> params = new HashMap<>();
             params.put("amount",bean.getAmount()+"");
-            Tracker.track("b_click_red_cash_amount",params);
+            Analytics.track("b_click_red_cash_amount",params);
             if(changeInfo!=null){
                 rlDouble.setVisibility(View.VISIBLE);
                 tvDoubleTitle.setText(Html.fromHtml(changeInfo.getTitle()));
@@ -508,7 +508,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                         // The tick is placed at weight percent of a 226dp track. For example a
                         // weight of 50 at density 2.0 gives 452px * 0.5 = 226px. A tick shows only
                         // once point has reached its weight.
-                        params1.leftMargin = (int) (ScreenUtils.dpToPixels(getContext(), 226) * ((contentBean.getPoint_weight_list().get(0)) * 0.01));
+                        params1.leftMargin = (int) (ScreenUtils.dpToPx(getContext(), 226) * ((contentBean.getPoint_weight_list().get(0)) * 0.01));
                         tick_img1.setLayoutParams(params1);
                         tick_img1.setVisibility(View.VISIBLE);
                     }
@@ -516,7 +516,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                     if (contentBean.getPoint_weight_list().size() > 1
                             && contentBean.getPoint() >= contentBean.getPoint_weight_list().get(1)) {
 
-                        params2.leftMargin = (int) (ScreenUtils.dpToPixels(getContext(), 226) * ((contentBean.getPoint_weight_list().get(1)) * 0.01));
+                        params2.leftMargin = (int) (ScreenUtils.dpToPx(getContext(), 226) * ((contentBean.getPoint_weight_list().get(1)) * 0.01));
                         tick_img2.setLayoutParams(params2);
                         tick_img2.setVisibility(View.VISIBLE);
                     }
@@ -570,7 +570,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                EventTracker.reportEvent("key_answer_page");
+                MainTabHelper.switchTab("key_answer_page");
                 break;
             case R.id.iv_setting:
                 getActivity().startActivity(new Intent(getActivity(), PersonalSettingsActivity.class));

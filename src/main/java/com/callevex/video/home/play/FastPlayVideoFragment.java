@@ -60,20 +60,20 @@ import com.callevex.video.home.play.viewpager.ViewPagerLayoutManager;
 
 import app.core.AccountManager;
 import app.core.ActivityUpdateHelper;
-import core.AdManager;
-import core.ClickFilter;
+import app.core.AppVersionUtils;
+import app.core.AdManager;
+import app.core.ClickFilter;
 import app.core.DialogHelper;
 import app.core.DrawDialogHelper;
 import app.core.HttpCallback;
-import core.Logger;
+import app.core.Logger;
 import app.core.NetworkUtils;
 import app.core.PrefsStore;
-import app.core.RemoteConfig;
+import app.core.AppConfig;
 import app.core.SoundManager;
-import core.TimeFormatter;
-import app.core.Tracker;
+import app.core.TimeFormatter;
+import app.core.Analytics;
 import app.core.VideoPlayManager;
-import app.core.VideoPreloadManager;
 import app.core.VideoPreloader;
 import app.core.ViewPagerListener;
 import app.core.bvx;
@@ -245,7 +245,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         showAutoWithDialog();
         loadVideoData(false, 0);//加载视频
 
-        AccountManager.getInstance().addAccountListener(this);
+        AccountManager.getInstance().addListener(this);
         bvx.a().a(this);
 
         updateAccountInfo();
@@ -317,7 +317,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         tvAutoDesc = (TextView) rootView.findViewById(R.id.tv_auto_desc);
 
         RelativeLayout rl_answer_date = (RelativeLayout) rootView.findViewById(R.id.rl_answer_date);
-        if (RemoteConfig.auditMode == 1) {
+        if (AppConfig.reviewing == 1) {
             rl_answer_date.setVisibility(View.GONE);
             checkboxIcon.setVisibility(View.GONE);
             rlAnswer.setVisibility(View.GONE);
@@ -327,16 +327,16 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         } else {
             rl_answer_date.setVisibility(View.VISIBLE);
             checkboxIcon.setVisibility(View.VISIBLE);
-            if (RemoteConfig.autoExtractGroup.equals("s1") || RemoteConfig.autoExtractGroup.equals("s2")) {
+            if (AppConfig.newZdtxsyFlag.equals("s1") || AppConfig.newZdtxsyFlag.equals("s2")) {
                 rlAutoExtract.setVisibility(View.VISIBLE);
                 rlAnswer.setVisibility(View.GONE);
                 rlRedRain.setVisibility(View.GONE);
-                if (RemoteConfig.autoExtractGroup.equals("s2")) {
+                if (AppConfig.newZdtxsyFlag.equals("s2")) {
                     rootView.findViewById(R.id.tv_auto_tip).setVisibility(View.VISIBLE);
                 }
             } else {
                 rlAutoExtract.setVisibility(View.GONE);
-                if (RemoteConfig.drawStyleGroup.equals("s0")) {
+                if (AppConfig.hbyFlag.equals("s0")) {
                     rlAnswer.setVisibility(View.VISIBLE);
                     rlRedRain.setVisibility(View.GONE);
                 } else {
@@ -348,7 +348,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         }
 
         RelativeLayout rl_recommend = (RelativeLayout) rootView.findViewById(R.id.rl_recommend);
-        if (RemoteConfig.showRecommend) {
+        if (AppConfig.videoSourceChange) {
             rl_recommend.setVisibility(View.VISIBLE);
             tvPopular = (TextView) rootView.findViewById(R.id.tv_popular);
             tvRecommend = (TextView) rootView.findViewById(R.id.tv_recommend);
@@ -364,7 +364,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
 
     private void initBarrageView() {
-        if (RemoteConfig.auditMode == 1) {
+        if (AppConfig.reviewing == 1) {
             return;
         }
         barrageView.setVisibility(View.VISIBLE);
@@ -380,13 +380,13 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 boolean isOpen = PrefsStore.getBoolean("file_user_data", "key_barrage_status", true);
                 if (isOpen) {
                     //当前为开
-                    Tracker.track("b_click_barrage_close", null);
+                    Analytics.track("b_click_barrage_close", null);
                     barrageView.stopBarrage();
                     barrageView.setVisibility(View.INVISIBLE);
                     checkboxIcon.setBackgroundResource(R.drawable.close_barrage);
                     PrefsStore.putBoolean("file_user_data", "key_barrage_status", false);
                 } else {
-                    Tracker.track("b_click_barrage_open", null);
+                    Analytics.track("b_click_barrage_open", null);
                     barrageView.startBarrage();
                     barrageView.setVisibility(View.VISIBLE);
                     checkboxIcon.setBackgroundResource(R.drawable.open_barrage);
@@ -411,7 +411,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             public void onAnswerItemClick(int pos, int subPos, String name) {
                 clickPotition = pos;
                 clickAnswerName = name;
-                if (RemoteConfig.auditMode == 1) {
+                if (AppConfig.reviewing == 1) {
                     submitReview(pos, name, mVid);
                 } else {
                     submitAnswer(true, pos, false, "", "", "", false, false, name, mVid, false, "");
@@ -424,8 +424,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     }
 
     private void submitAnswer(boolean isNormal, int pos, boolean isVideo, String cpm, String adId, String adSource, boolean isAdClose, boolean isApp, String answer, String id, boolean relive, String adType) {
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
-            DialogHelper.showToast("请检查网络");
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            DialogHelper.showCenterToast("请检查网络");
             return;
         }
         HashMap map = new HashMap();
@@ -441,14 +441,14 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         map.put("answer", answer);
         map.put("id", id);
         map.put("relive", relive);
-        map.put("bd_did", ActivityUpdateHelper.getBdDid());
+        map.put("bd_did", AppVersionUtils.getDeviceId());
         map.put("activity_id", "ad_shum");
         map.put("activity_date", ActivityUpdateHelper.getActivityDate());
         map.put("activity_num", ActivityUpdateHelper.getActivityNum(ActivityUpdateHelper.getActivityDate()));
 
         String data = new Gson().toJson(map);
-        if (RemoteConfig.encryptParams) {
-            data = AesUtils.b(data);
+        if (AppConfig.encrypt) {
+            data = AesUtils.encrypt(data);
         }
         ((PostRequest) RetrofitHttpManager.post("http://api.example/game/public_reward").params("business_data", data)).execute(new HttpCallback() {
             @Override
@@ -481,7 +481,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                                             handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    DialogHelper.showToast(submitAnswerData.getPdddec_toast());
+                                                    DialogHelper.showCenterToast(submitAnswerData.getPdddec_toast());
                                                 }
                                             }, 2500);
                                         }
@@ -531,21 +531,21 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                                         isRelive = false;
                                         ivAnswerBg.setBackgroundResource(R.drawable.answer_video_icon);
                                         ivAnswerBg2.setBackgroundResource(R.drawable.answer_video_reward);
-                                        String answerContent = "翻倍最高可得" + new BigDecimal(cash).multiply(new BigDecimal(RemoteConfig.doubleMultiple)) + "元";
+                                        String answerContent = "翻倍最高可得" + new BigDecimal(cash).multiply(new BigDecimal(AppConfig.maxRewardKey)) + "元";
                                         if (answerContent.length() <= 11) {
                                             tvAnswerReward.setTextSize(11f);
                                         } else {
                                             tvAnswerReward.setTextSize(9f);
                                         }
                                         tvAnswerReward.setText(answerContent);
-                                        countTime = RemoteConfig.doubleCountdown;
+                                        countTime = AppConfig.videoRewardTime;
                                     } else {
                                         SoundManager.getInstance().play(getContext(), R.raw.answer_error);
                                         isRelive = true;
                                         ivAnswerBg.setBackgroundResource(R.drawable.answer_relive_icon);
                                         ivAnswerBg2.setBackgroundResource(R.drawable.answer_relive_reward);
                                         tvAnswerReward.setText("复活后连对不中断");
-                                        countTime = RemoteConfig.reliveCountdown;
+                                        countTime = AppConfig.reliveTime;
                                     }
                                     //添加手势
                                     addHandGuide();
@@ -583,11 +583,11 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                                     map.put("answerTime", viewTime + "");
                                     map.put("isRight", submitAnswerData.getIs_right() + "");
                                     map.put("playurl", mVideoList.get(mCurrentSelectedPosition == -1 ? 0 : mCurrentSelectedPosition).videoEntity.getPlay_url());
-                                    Tracker.track("b_submit_answer", map);
+                                    Analytics.track("b_submit_answer", map);
                                 }
                                 //答对或视频首次弹出自动提现弹窗
                                 if ((!submitAnswerData.getForced_video() && submitAnswerData.getExtract_cash_guide()) || (!isNormal && submitAnswerData.getExtract_cash_guide())) {
-                                    DialogHelper.showAutoExtractDialog(getActivity(), Double.parseDouble(cash));
+                                    DialogHelper.showNewWithdrawGuideDialog(getActivity(), Double.parseDouble(cash));
                                 }
                                 //设置引导完视频下一步的标记
                                 instance.setNextForcedVideo(submitAnswerData.getNext_forced_video());
@@ -602,18 +602,18 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                                     } else {
                                         SoundManager.getInstance().play(getContext(), R.raw.answer_video);
                                         int draw_cash = 300;
-                                        if (RemoteConfig.drawCashGroup.equals("s1")) {
+                                        if (AppConfig.big1000Flag.equals("s1")) {
                                             draw_cash = 380;
-                                        } else if (RemoteConfig.drawCashGroup.equals("s2") || RemoteConfig.drawCashGroup.equals("s4")) {
+                                        } else if (AppConfig.big1000Flag.equals("s2") || AppConfig.big1000Flag.equals("s4")) {
                                             draw_cash = 1000;
                                         }
                                         if (instance.getBalance() >= draw_cash) {
                                             adVideo("force_video", pos, answer, id, "看完视频获得翻倍奖励");
                                         } else if (instance.getBalance() >= 30) {
-                                            DecimalFormat df = new DecimalFormat(RemoteConfig.cashFormat);
+                                            DecimalFormat df = new DecimalFormat(AppConfig.cashRoundPattern);
                                             adVideo("force_video", pos, answer, id, "再<font color='#FFDA50'>赚" + df.format(draw_cash - instance.getBalance()) + "元</font><br>可<font color='#FFDA50'>提现" + draw_cash + "元</font>");
                                         } else {
-                                            adVideo("force_video", pos, answer, id, "看完视频<br><font color=#FFDA50>最高再得" + new BigDecimal(submitAnswerData.getForced_msg_cash()).multiply(new BigDecimal(RemoteConfig.doubleMultiple)) + "元</font>");
+                                            adVideo("force_video", pos, answer, id, "看完视频<br><font color=#FFDA50>最高再得" + new BigDecimal(submitAnswerData.getForced_msg_cash()).multiply(new BigDecimal(AppConfig.maxRewardKey)) + "元</font>");
                                         }
                                     }
                                 }
@@ -631,10 +631,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                                 SubmitAnswerEntity.NewAutoExtract new_auto_extract = submitAnswerData.getNew_auto_extract();
                                 if(new_auto_extract!=null && new_auto_extract.isCan_draw_extract()) {
                                     if (submitAnswerData.getForced_video()) {
-                                        RemoteConfig.pendingAutoExtract = new_auto_extract.isCan_draw_extract();
-                                        RemoteConfig.pendingAutoExtractCash = new_auto_extract.getCurrent_draw_cash();
+                                        AppConfig.canDrawExtract = new_auto_extract.isCan_draw_extract();
+                                        AppConfig.currentDrawCash = new_auto_extract.getCurrent_draw_cash();
                                     } else {
-                                        DialogHelper.showAutoExtractDialog(getActivity(), new_auto_extract.getCurrent_draw_cash());
+                                        DialogHelper.showNewLotteryDialog(getActivity(), new_auto_extract.getCurrent_draw_cash());
                                     }
                                 }
                                 if (isVideo) {
@@ -670,8 +670,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     }
 
     private void submitReview(int pos, String name, String mVid) {
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
-            DialogHelper.showToast("请检查网络");
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            DialogHelper.showCenterToast("请检查网络");
             return;
         }
         HashMap map = new HashMap();
@@ -679,14 +679,14 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         map.put("type", "submit_answer");
         map.put("answer", name);
         map.put("id", mVid);
-        map.put("bd_did", ActivityUpdateHelper.getBdDid());
+        map.put("bd_did", AppVersionUtils.getDeviceId());
         map.put("activity_id", "ad_shum");
         map.put("activity_date", ActivityUpdateHelper.getActivityDate());
         map.put("activity_num", ActivityUpdateHelper.getActivityNum(ActivityUpdateHelper.getActivityDate()));
 
         String data = new Gson().toJson(map);
-        if (RemoteConfig.encryptParams) {
-            data = AesUtils.b(data);
+        if (AppConfig.encrypt) {
+            data = AesUtils.encrypt(data);
         }
         ((PostRequest) RetrofitHttpManager.post("http://api.example/game/public_reward").params("business_data", data)).execute(new HttpCallback() {
             @Override
@@ -702,7 +702,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                         if (submitAnswerEntity != null) {
                             SubmitAnswerEntity.DataBean submitAnswerData = submitAnswerEntity.getData();
                             if (submitAnswerData != null) {
-                                DialogHelper.showReviewResultDialog(getActivity(), submitAnswerData.getIs_right(), false);
+                                DialogHelper.showReviewAnswerDialog(getActivity(), submitAnswerData.getIs_right(), false);
                             }
                         }
                     }
@@ -740,15 +740,15 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         cancelAnswerTime();
         AdManager.getInstance().showRewardVideo(new AdManager.AdVideoListener() {
             @Override
-            public void onVideoFailed(String type) {
+            public void onAdFailed(String type) {
                 showAutoWithDialog();
                 showAutoCashDialog();
             }
 
             @Override
-            public void onRewardResult(String type, boolean isRewardValid, String cpm, String adId, String adSource, boolean isAdClose, boolean isApp) {
+            public void onAdResult(String type, boolean isRewardValid, String cpm, String adId, String adSource, boolean isAdClose, boolean isApp) {
                 if (!isRewardValid) {
-                    DialogHelper.showToast("跳过视频,获取大额奖励失败");
+                    DialogHelper.showCenterToast("跳过视频,获取大额奖励失败");
                     if (!isRelive) {
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -763,14 +763,14 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     HashMap map = new HashMap();
                     map.put("ad_type", adType);
                     map.put("videoId", mVid + "");
-                    Tracker.track("b_ad_complete", map);
+                    Analytics.track("b_ad_complete", map);
 
                     submitAnswer(false, pos, true, cpm, adId, adSource, isAdClose, isApp, answer, id, isRelive, adType);
                     if (isRelive) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                DialogHelper.showToast("复活成功<br><font color='#FFDA50'>奖励继续</font>");
+                                DialogHelper.showCenterToast("复活成功<br><font color='#FFDA50'>奖励继续</font>");
                             }
                         }, 1000);
                     }
@@ -778,16 +778,16 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onVideoClicked(String type) {
+            public void onAdClose(String type) {
 
             }
 
             @Override
-            public void onVideoShown(String type) {
+            public void onAdShow(String type) {
                 HashMap map = new HashMap();
                 map.put("ad_type", adType);
                 map.put("videoId", mVid + "");
-                Tracker.track("b_ad_show", map);
+                Analytics.track("b_ad_show", map);
             }
         }, AdManager.getRewardVideoId(), null, content);
     }
@@ -856,7 +856,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         }
         drawData = instance.getDraw();
         if (drawData != null) {
-            if (RemoteConfig.drawStyleGroup.equals("s0")) {
+            if (AppConfig.hbyFlag.equals("s0")) {
                 answerOrRedRain(progressAnswer, tvAnswerPro, tvAnswerDesc, lottieAnswer, ivDayAnswerIcon);
             } else {
                 answerOrRedRain(progressRain, tvRainPro, tvRainDesc, lottieRain, ivRainIcon);
@@ -906,7 +906,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     private LinearLayout pairdNum;
 
     public void setNums(int count, LinearLayout layout) {
-        if (RemoteConfig.auditMode == 1) {
+        if (AppConfig.reviewing == 1) {
             return;
         }
         LinearLayout.LayoutParams l_w_r = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1121,7 +1121,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     isFirstLoadDate = false;
                     HashMap<String, String> params = new HashMap<>();
                     params.put("videoId", tempVideoAdList.get(0).videoEntity.getVid());
-                    Tracker.track("b_start_play", params);
+                    Analytics.track("b_start_play", params);
                 }
                 handleStatus(false);
                 handleDataList(isLoadMore);
@@ -1188,7 +1188,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     }
 
     private boolean isNetworkAvailable() {
-        if (!(NetworkUtils.isNetworkConnected(getActivity()))) {
+        if (!(NetworkUtils.isNetworkAvailable(getActivity()))) {
             mNetwrokErrorLayout.set404Visiable(true);
             return false;
         }
@@ -1298,7 +1298,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     public void updateAccountInfo() {
         refreshUI(submitAnswerEntity, false);
         if (!isJudgeAutoDialog) {
-            if (("s1".equals(RemoteConfig.answerCashGroup) || "s2".equals(RemoteConfig.answerCashGroup))) {
+            if (("s1".equals(AppConfig.zdtxyhsyFlag) || "s2".equals(AppConfig.zdtxyhsyFlag))) {
                 showAnswerCash(0);
             }
         }
@@ -1323,7 +1323,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
                 if (frameLayout instanceof VideoPlayer) {
                     videoView = (VideoPlayer) frameLayout;
-                    Tracker.track("b_video_null", null);
+                    Analytics.track("b_video_null", null);
                 } else {
                     return;
                 }
@@ -1353,7 +1353,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                         params.put("videotime", videoView.getCurrentPositionWhenPlaying() + "");
                     }
                 }
-                Tracker.track("b_video_play_time", params);
+                Analytics.track("b_video_play_time", params);
             }
         } catch (Exception e) {
 
@@ -1365,8 +1365,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             if (mVideoList.size() > currentPosition) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("videoId", mVideoList.get(currentPosition).videoEntity.getVid());
-                Tracker.track("b_start_play", params);
-                VideoPreloadManager.getInstance().preload(mVideoList.get(currentPosition).videoEntity.getVid(), mVideoList.get(currentPosition).videoEntity.getPlay_url());
+                Analytics.track("b_start_play", params);
+                VideoPreloader.getInstance().preload(mVideoList.get(currentPosition).videoEntity.getPlay_url());
             }
             pausePlayTime = 0;
             playTime = System.currentTimeMillis();
@@ -1415,7 +1415,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     HashMap<String, String> map = new HashMap<>();
                     map.put("videoId", mVideoList.get(mCurrentSelectedPosition == -1 ? 0 : mCurrentSelectedPosition).videoEntity.getVid());
                     map.put("duration", videoView.getDuration() + "");
-                    Tracker.track("b_video_complete", map);
+                    Analytics.track("b_video_complete", map);
                     if (!isSubmit && mCurrentSelectedPosition == position) {
                         mVideoAdapter.setHandGuide(position, videoItemHolder, false);
                     }
@@ -1444,7 +1444,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 break;
 
             case 8:
-                DialogHelper.showResponseLimitDialog(getActivity());
+                DialogHelper.showNoticeDialog(getActivity(), event.value, 0);
                 break;
 
         }
@@ -1462,7 +1462,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             map.put("postion", position + "");
             map.put("videoId", mVid);
             map.put("playurl", mVideoList.get(mCurrentSelectedPosition == -1 ? 0 : mCurrentSelectedPosition).videoEntity.getPlay_url());
-            Tracker.track("u_auto_scroll", map);
+            Analytics.track("u_auto_scroll", map);
         } catch (Exception e) {
             Logger.debug(TAG, "onJump Exception e " + e.getMessage());
         }
@@ -1603,7 +1603,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         }
 
         boolean isOpen = PrefsStore.getBoolean("file_user_data", "key_barrage_status", true);
-        if (RemoteConfig.auditMode == 0 && isOpen) {
+        if (AppConfig.reviewing == 0 && isOpen) {
             if (barrageView != null) {
                 barrageView.startBarrage();
             }
@@ -1620,7 +1620,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AccountManager.getInstance().removeAccountListener(this);
+        AccountManager.getInstance().removeListener(this);
     }
 
     @Override
@@ -1657,13 +1657,13 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.rl_day_draw:
                 if (ClickFilter.isFastClick(v.getId())) return;
-                Tracker.track("b_click_day_draw", null);
+                Analytics.track("b_click_day_draw", null);
                 getDayDrawData();
                 break;
             case R.id.rl_paird:
                 if (ClickFilter.isFastClick(v.getId())) return;
-                Tracker.track("b_click_paird", null);
-                DialogHelper.showPairdDialog(getActivity());
+                Analytics.track("b_click_paird", null);
+                DialogHelper.showPairedInfoDialog(getActivity());
                 break;
             case R.id.rl_red_rain:
                 if (ClickFilter.isFastClick(v.getId())) return;
@@ -1672,7 +1672,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             case R.id.rl_auto_extract:
                 if (ClickFilter.isFastClick(v.getId())) return;
                 if (autoExtractData != null) {
-                    DialogHelper.showToast(autoExtractData.getFail_dec());
+                    DialogHelper.showCenterToast(autoExtractData.getFail_dec());
                 }
                 break;
             case R.id.rl_answer_video:
@@ -1682,7 +1682,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     adVideo("relive", clickPotition, clickAnswerName, mVid, "看完视频<font color=#FFDA50><br>即可复活</font>");
                 } else {
                     SoundManager.getInstance().play(getContext(), R.raw.answer_video);
-                    adVideo("video", clickPotition, clickAnswerName, mVid, "看完视频<br><font color=#FFDA50>最高再得" + new BigDecimal(submitAnswerEntity.getData().getCash()).multiply(new BigDecimal(RemoteConfig.doubleMultiple)) + "元</font>");
+                    adVideo("video", clickPotition, clickAnswerName, mVid, "看完视频<br><font color=#FFDA50>最高再得" + new BigDecimal(submitAnswerEntity.getData().getCash()).multiply(new BigDecimal(AppConfig.maxRewardKey)) + "元</font>");
                 }
                 break;
             case R.id.tv_popular:
@@ -1731,7 +1731,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             drawData = instance.getDraw();
             if (drawData == null) return;
             isJudgeAutoDialog = true;
-            Tracker.track("b_click_answer_draw", null);
+            Analytics.track("b_click_answer_draw", null);
             int status1 = drawData.getStatus();
             if (status > 1) {
                 if (status1 == 1) {
@@ -1746,7 +1746,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     DrawDialogHelper.showDrawDialog(getActivity(), 0, "career");
                 } else {
                     if (status == 1) {
-                        DialogHelper.showToast(drawData.getFail_dec());
+                        DialogHelper.showCenterToast(drawData.getFail_dec());
                     }
                 }
             }
@@ -1759,7 +1759,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         try {
             drawData = instance.getDraw();
             if (drawData == null) return;
-            Tracker.track("b_click_home_red_rain", null);
+            Analytics.track("b_click_home_red_rain", null);
             if (drawData.getStatus() == 1) {
                 playPauseVideo(0, false);
                 DialogHelper.showRedRainDialog(getActivity()).setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1769,7 +1769,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                     }
                 });
             } else {
-                DialogHelper.showToast(drawData.getFail_dec());
+                DialogHelper.showCenterToast(drawData.getFail_dec());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1810,10 +1810,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
     private void showNewUserGuideDialog() {
         boolean isFirstEnter = PrefsStore.getBoolean("file_user_data", "is_first_enter_home", true);
-        if (isFirstEnter && RemoteConfig.auditMode != 1) {
+        if (isFirstEnter && AppConfig.reviewing != 1) {
             PrefsStore.putBoolean("file_user_data", "is_first_enter_home", false);
             isShowGuide = true;
-            DialogHelper.showGuideDialog(getActivity(), new DialogHelper.AnswerCallback() {
+            DialogHelper.showNewUserGuideDialog(getActivity(), new DialogHelper.AnswerCallback() {
                 @Override
                 public void onAnswer() {
 
@@ -1825,11 +1825,11 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
     //弹出待展示的自动提现弹窗
     private void showAutoWithDialog() {
-        if (RemoteConfig.autoExtractGroup.equals("s1") || RemoteConfig.autoExtractGroup.equals("s2")) {
-            if (RemoteConfig.pendingAutoExtract) {
-                DialogHelper.showAutoExtractDialog(getActivity(), RemoteConfig.pendingAutoExtractCash);
-                RemoteConfig.pendingAutoExtract = false;
-                RemoteConfig.pendingAutoExtractCash = 0f;
+        if (AppConfig.newZdtxsyFlag.equals("s1") || AppConfig.newZdtxsyFlag.equals("s2")) {
+            if (AppConfig.canDrawExtract) {
+                DialogHelper.showNewLotteryDialog(getActivity(), AppConfig.currentDrawCash);
+                AppConfig.canDrawExtract = false;
+                AppConfig.currentDrawCash = 0f;
             }
         }
 
@@ -1837,7 +1837,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
     //满足条件时弹出答题提现弹窗
     private void showAutoCashDialog() {
-        if ("s1".equals(RemoteConfig.answerCashGroup) || "s2".equals(RemoteConfig.answerCashGroup)) {
+        if ("s1".equals(AppConfig.zdtxyhsyFlag) || "s2".equals(AppConfig.zdtxyhsyFlag)) {
             showAnswerCash(2);
         }
     }
@@ -1868,7 +1868,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         map.put("position", position + "");
         map.put("isBottom", isBottom + "");
         map.put("mCurrentSelectedPosition", mCurrentSelectedPosition + "");
-        Tracker.track("b_page_select", map);
+        Analytics.track("b_page_select", map);
         if (mCurrentSelectedPosition == position && isScrollSame) return;
         if (mVideoList != null && mVideoList.size() != 0) {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) videoRecyclerview.getChildAt(0).getLayoutParams();

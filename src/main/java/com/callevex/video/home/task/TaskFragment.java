@@ -28,6 +28,7 @@ import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
+import com.liquid.box.BaseApplication;
 import com.liquid.box.R;
 import com.liquid.box.fragment.BaseFragment;
 import com.liquid.box.message.MessageEvent;
@@ -35,18 +36,18 @@ import com.liquid.box.message.TaskMessageEvent;
 import com.callevex.video.customview.TitleView;
 import com.callevex.video.home.task.entity.TaskEntity;
 
-import core.AdManager;
+import app.core.AdManager;
 import app.core.SoundManager;
-import app.core.ContextHolder;
-import core.Logger;
+import app.core.AppVersionUtils;
+import app.core.Logger;
 import app.core.NetworkUtils;
 import app.core.ActivityUpdateHelper;
 import app.core.AccountManager;
 import app.core.HttpCallback;
-import app.core.Tracker;
-import app.core.RemoteConfig;
+import app.core.Analytics;
+import app.core.AppConfig;
 import app.core.DialogHelper;
-import core.ClickFilter;
+import app.core.ClickFilter;
 
 import app.core.bvx;
 import app.core.bwg;
@@ -138,19 +139,19 @@ public class TaskFragment extends BaseFragment {
                 }
                 // Guests count as not logged in and get the login dialog instead of the reward
                 // flow.
-                if (!AccountManager.getInstance().isLogin() || AccountManager.getInstance().isGuest()) {
-                    DialogHelper.showLoginDialog(getActivity(), true);
+                if (!AccountManager.getInstance().isLoggedIn() || AccountManager.getInstance().isTravel()) {
+                    DialogHelper.showWxLoginDialog(getActivity(), true);
                     return;
                 }
 
                 if (task.isFinish()) {
-                    DialogHelper.showToast("该任务奖励已领取！");
+                    DialogHelper.showCenterToast("该任务奖励已领取！");
                     return;
                 }
 
                 // The claim runs only through the dialog callback, as type "task" with this task's
                 // id, so it always carries ad fields.
-                DialogHelper.showTaskRewardDialog(getActivity(), task.getTask_id(), task.getTitle(), task.getVideo_reward().getCash(), position, new DialogHelper.RewardCallback() {
+                DialogHelper.showTaskVideoDialog(getActivity(), task.getTask_id(), task.getTitle(), task.getVideo_reward().getCash(), position, new DialogHelper.RewardCallback() {
                     @Override
                     public void onRewardResult(String cpm, String ad_id, String ad_source, boolean ad_close, boolean is_app) {
                         getReward("task", true, cpm, ad_id, ad_source, ad_close, is_app, task.getTask_id());
@@ -193,7 +194,7 @@ public class TaskFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (ClickFilter.isFastClick(v.getId())) return;
-                Tracker.track("b_click_task_ds_video", null);
+                Analytics.track("b_click_task_ds_video", null);
                 // Decrement comes first. With a count of 3, clicks show 2, 1 and 0 and each plays
                 // an ad. The fourth click only hides the button.
                 csjDsCount--;
@@ -230,14 +231,14 @@ public class TaskFragment extends BaseFragment {
     }
     
     private void adVideo() {
-        AdManager.getInstance().playRewardVideo(new AdManager.AdVideoListener() {
+        AdManager.getInstance().showRewardVideo(new AdManager.AdVideoListener() {
             @Override
             public void onAdShow(String type) {
                 HashMap<String, String> reportParams = new HashMap<>();
                 reportParams.put("ad_type", "task_ds");
                 // This ad path tracks a fixed ad_type "task_ds" and videoId "0".
                 reportParams.put("videoId", "0");
-                Tracker.track("b_ad_show", reportParams);
+                Analytics.track("b_ad_show", reportParams);
             }
     
             @Override
@@ -253,13 +254,13 @@ public class TaskFragment extends BaseFragment {
             @Override
             public void onAdResult(String adType, boolean isPlay, String cpm, String csj_ad_id, String csj_ad_source, boolean isAdClose, boolean isApp) {
                 if (!isPlay) {
-                    DialogHelper.showToast("跳过广告，奖励领取失败");
+                    DialogHelper.showCenterToast("跳过广告，奖励领取失败");
                 } else {
                     // An empty task id means getReward sends no "id" key for this claim.
                     getReward("csj_ad_reward", true, cpm, csj_ad_id, csj_ad_source, isAdClose, isApp, "");
                 }
             }
-        }, AdManager.getRewardAdId(), null, "");
+        }, AdManager.getRewardVideoId(), null, "");
     }
 
     private void set404Visibility(boolean isShow) {
@@ -271,7 +272,7 @@ public class TaskFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     loadData();
-                    AccountManager.getInstance().refresh();
+                    AccountManager.getInstance().refreshAccountInfo();
                 }
             });
         } else {
@@ -357,7 +358,7 @@ public class TaskFragment extends BaseFragment {
                                 csjDsCount = data.getCsj_ad_count();
                                 // The button appears only when the remote flag equals "s1" and at
                                 // least one play is left.
-                                if (RemoteConfig.csjdsjlFlag.equals("s1") && csjDsCount > 0) {
+                                if (AppConfig.csjdsjlFlag.equals("s1") && csjDsCount > 0) {
                                     tvDsVideo.setVisibility(View.VISIBLE);
                                     tvDsVideo.setText(Html.fromHtml("剩余<font color=#E11A1A>" + csjDsCount +"</font>次"));
                                 } else {
@@ -367,7 +368,7 @@ public class TaskFragment extends BaseFragment {
                             } else {
                                 String message = jsonObject.optString("message");
                                 if (!TextUtils.isEmpty(message)) {
-                                    Toast.makeText(ContextHolder.getContext(), message, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(BaseApplication.getContext(), message, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (Exception e) {
@@ -407,7 +408,7 @@ public class TaskFragment extends BaseFragment {
             businessDataMap.put("id", task_id);//任务id
         }
         businessDataMap.put("type", type);
-        businessDataMap.put("bd_did", ActivityUpdateHelper.getDeviceId()); //did
+        businessDataMap.put("bd_did", AppVersionUtils.getDeviceId()); //did
         businessDataMap.put("activity_id", "ad_shum");
         businessDataMap.put("activity_date", ActivityUpdateHelper.getActivityDate());
         businessDataMap.put("activity_num", ActivityUpdateHelper.getActivityNum(ActivityUpdateHelper.getActivityDate()));
@@ -415,7 +416,7 @@ public class TaskFragment extends BaseFragment {
         String businessData;
         // The whole payload is one JSON string, AES-encrypted when the remote flag is on, and sent
         // as the single "business_data" parameter.
-        if (RemoteConfig.encrypt) {
+        if (AppConfig.encrypt) {
             businessData = AesUtils.encrypt(gson.toJson(businessDataMap));
         } else {
             businessData = gson.toJson(businessDataMap);
@@ -447,7 +448,7 @@ public class TaskFragment extends BaseFragment {
                         // The cash string is parsed through BigDecimal and then added as a double.
                         // A missing "data" or a non-numeric cash string ends in the empty catch,
                         // with no balance change or animation.
-                        AccountManager.getInstance().addCash(new BigDecimal(cash).doubleValue());
+                        AccountManager.getInstance().addBalance(new BigDecimal(cash).doubleValue());
                         SoundManager.getInstance().play(getContext(), R.raw.get_reward);
                         // Icons must be created before setRedViewAnim starts the timer, because
                         // the timer reads the container's children.
@@ -466,7 +467,7 @@ public class TaskFragment extends BaseFragment {
                     } else {
                         String message = jsonObject.optString("message");
                         if (!TextUtils.isEmpty(message)) {
-                            Toast.makeText(ContextHolder.getContext(), message, Toast.LENGTH_LONG).show();
+                            Toast.makeText(BaseApplication.getContext(), message, Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (Exception e) {

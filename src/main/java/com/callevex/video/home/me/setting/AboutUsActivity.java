@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.appbox.baseutils.GlobalConfig;
 import com.liquid.box.R;
 import com.liquid.box.base.AppBoxBaseActivity;
 
+import app.core.AppInfoUtils;
 import app.core.AppVersionUtils;
 import app.core.xc;
 
@@ -40,7 +40,7 @@ public class AboutUsActivity extends AppBoxBaseActivity {
         } catch (Exception e) {
         }
         TextView setting_channel = (TextView) findViewById(R.id.setting_channel);
-        setting_channel.setText(String.format(getString(R.string.setting_channel), GlobalConfig.getInstance().getChannel()));
+        setting_channel.setText(String.format(getString(R.string.setting_channel), AppInfoUtils.getChannel(this)));
         TextView abount_app_2 = (TextView) findViewById(R.id.abount_app_2);
         abount_app_2.setText(getResources().getString(R.string.abount_app_2));
         ((TextView)findViewById(R.id.tv_app_tips)).setText(getResources().getString(R.string.app_tips));

@@ -11,12 +11,10 @@ import com.liquid.box.base.AppBoxBaseActivity;
 import com.liquid.box.x5Webview.X5WebViewActivity;
 
 import app.core.AccountManager;
-import app.core.ChannelUtils;
 import app.core.DialogHelper;
 import app.core.ImageLoader;
-import app.core.LoginChecker;
-import app.core.RemoteConfig;
-import app.core.Tracker;
+import app.core.AppConfig;
+import app.core.Analytics;
 import app.core.xc;
 
 /**
@@ -54,16 +52,16 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
             @Override
             public void onClick(View v) {
                 // The agreement, privacy, unregister, about and logout handlers all return early
-                // when LoginChecker.isLoggedIn() is true. The help-center and personalized entries
+                // when AccountManager.isLoggedIn() is true. The help-center and personalized entries
                 // have no such check.
-                if(LoginChecker.isLoggedIn()){
+                if(AccountManager.getInstance().isLoggedIn()){
                     return;
                 }
                 // Every web page opened here gets the same "from" and black-title extras; only the
                 // URL and the title text differ.
-                X5WebViewActivity.startWebViewActivity(PersonalSettingsActivity.this, ChannelUtils.getUserAgreementUrl(), new X5WebViewActivity.IntentExtrasSetter() {
+                X5WebViewActivity.startWebViewActivity(PersonalSettingsActivity.this, AppConfig.userCenterUrl, new X5WebViewActivity.IntentExtrasSetter() {
                     @Override
-                    public void configure(Intent intent) {
+                    public void setExtras(Intent intent) {
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "用户协议");
                         intent.putExtra("key_title_color_black", true);
@@ -74,12 +72,12 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
         findViewById(R.id.item_customer_rules).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(LoginChecker.isLoggedIn()){
+                if(AccountManager.getInstance().isLoggedIn()){
                     return;
                 }
-                X5WebViewActivity.startWebViewActivity(PersonalSettingsActivity.this, ChannelUtils.getPrivacyUrl(), new X5WebViewActivity.IntentExtrasSetter() {
+                X5WebViewActivity.startWebViewActivity(PersonalSettingsActivity.this, AppConfig.privacyUrl, new X5WebViewActivity.IntentExtrasSetter() {
                     @Override
-                    public void configure(Intent intent) {
+                    public void setExtras(Intent intent) {
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "隐私政策");
                         intent.putExtra("key_title_color_black", true);
@@ -97,11 +95,11 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
         findViewById(R.id.btn_personal_kefu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The help-center URL is read from RemoteConfig at click time, so a later config
+                // The help-center URL is read from AppConfig at click time, so a later config
                 // update takes effect without reopening this page.
-                X5WebViewActivity.startWebViewActivity(PersonalSettingsActivity.this, RemoteConfig.helpCenterUrl, new X5WebViewActivity.IntentExtrasSetter() {
+                X5WebViewActivity.startWebViewActivity(PersonalSettingsActivity.this, AppConfig.helpCenterUrl, new X5WebViewActivity.IntentExtrasSetter() {
                     @Override
-                    public void configure(Intent intent) {
+                    public void setExtras(Intent intent) {
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "常见问题");
                         intent.putExtra("key_title_color_black", true);
@@ -109,18 +107,18 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
                 });
                 // The click is tracked after the web page launch is requested, with no extra
                 // properties.
-                Tracker.track("b_click_help_center", null);
+                Analytics.track("b_click_help_center", null);
             }
         });
         findViewById(R.id.item_unregister_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(LoginChecker.isLoggedIn()){
+                if(AccountManager.getInstance().isLoggedIn()){
                     return;
                 }
-                    X5WebViewActivity.startWebViewActivity(PersonalSettingsActivity.this, ChannelUtils.getUnregisterUrl(), new X5WebViewActivity.IntentExtrasSetter() {
+                    X5WebViewActivity.startWebViewActivity(PersonalSettingsActivity.this, AppConfig.cancelAccountUrl, new X5WebViewActivity.IntentExtrasSetter() {
                         @Override
-                        public void configure(Intent intent) {
+                        public void setExtras(Intent intent) {
                             intent.putExtra("from", "p_user");
                             intent.putExtra("title", "账号注销");
                             intent.putExtra("key_title_color_black", true);
@@ -131,7 +129,7 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
         findViewById(R.id.item_about_us).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(LoginChecker.isLoggedIn()){
+                if(AccountManager.getInstance().isLoggedIn()){
                     return;
                 }
                 Intent intent = new Intent(PersonalSettingsActivity.this, AboutUsActivity.class);
@@ -141,7 +139,7 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
         findViewById(R.id.tv_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(LoginChecker.isLoggedIn()){
+                if(AccountManager.getInstance().isLoggedIn()){
                     return;
                 }
                 // When WeChat is bound, logout goes through the dialog and this page stays open.
@@ -160,7 +158,7 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
         img_user_avatar = (ImageView) findViewById(R.id.img_user_avatar);
         txt_user_nick_name = (TextView) findViewById(R.id.txt_user_nick_name);
         txt_user_id = (TextView) findViewById(R.id.txt_user_id);
-        ImageLoader.loadImage(img_user_avatar, AccountManager.getInstance().getAvatar(), R.drawable.avatar_default);
+        ImageLoader.loadImage(img_user_avatar, AccountManager.getInstance().getAvatarUrl(), R.drawable.avatar_default);
         txt_user_nick_name.setText(AccountManager.getInstance().getNickName());
         txt_user_id.setText(AccountManager.getInstance().getUserId());
     }

@@ -10,7 +10,7 @@ import com.appbox.retrofithttp.exception.ApiException;
 import com.liquid.box.R;
 import com.liquid.box.base.AppBoxBaseActivity;
 
-import app.core.RemoteConfig;
+import app.core.AppConfig;
 import app.core.xc;
 
 /**
@@ -32,8 +32,8 @@ public class PersonalizedActivity extends AppBoxBaseActivity {
         super.onResume();
         // The state is reread on every resume, so a value changed elsewhere while this page was
         // hidden shows when the user returns.
-        reco_switch = RemoteConfig.recoSwitch;
-        if(RemoteConfig.recoSwitch == 1){
+        reco_switch = AppConfig.recoSwitch;
+        if(AppConfig.recoSwitch == 1){
             checkbox_icon.setBackgroundResource(R.drawable.open_persion);
         }else {
             checkbox_icon.setBackgroundResource(R.drawable.close_persion);
@@ -53,15 +53,15 @@ public class PersonalizedActivity extends AppBoxBaseActivity {
             public void onClick(View v) {
                 // The global value and the icon are flipped before the request is sent. onError
                 // does nothing, so a failed request leaves both flipped.
-                if(RemoteConfig.recoSwitch == 1){
+                if(AppConfig.recoSwitch == 1){
                     checkbox_icon.setBackgroundResource(R.drawable.close_persion);
-                    RemoteConfig.recoSwitch = 0;
+                    AppConfig.recoSwitch = 0;
                 }else {
                     checkbox_icon.setBackgroundResource(R.drawable.open_persion);
-                    RemoteConfig.recoSwitch = 1;
+                    AppConfig.recoSwitch = 1;
                 }
                 RetrofitHttpManager.post("http://api.example/behaviors/modify_reco_switch")
-                        .params("status", RemoteConfig.recoSwitch + "")
+                        .params("status", AppConfig.recoSwitch + "")
                         .execute(new SimpleCallBack() {
                             @Override
                             public void onSuccess(Object data) {

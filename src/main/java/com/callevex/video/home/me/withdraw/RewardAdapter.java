@@ -19,14 +19,14 @@ import app.core.AccountManager;
 import app.core.ClickFilter;
 import app.core.DialogHelper;
 import app.core.DrawDialogHelper;
-import app.core.EventTracker;
-import app.core.RemoteConfig;
+import app.core.MainTabHelper;
+import app.core.AppConfig;
 
 import java.util.List;
 
 /**
  * Shows draw entries, each with a title, tip text, progress bar and one action button. What a row
- * shows depends on RemoteConfig.newZdtxsyFlag.
+ * shows depends on AppConfig.newZdtxsyFlag.
  */
 public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final String TAG = "RewardAdapter";
@@ -57,7 +57,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // In modes "s1" and "s2" every row shows the account's auto-extract data instead of its
         // own entry. Its button only shows the fail text as a toast.
-        if(RemoteConfig.newZdtxsyFlag.equals("s1") || RemoteConfig.newZdtxsyFlag.equals("s2")){
+        if(AppConfig.newZdtxsyFlag.equals("s1") || AppConfig.newZdtxsyFlag.equals("s2")){
             final BaseEntity.GameBean.AutoExtract extract = AccountManager.getInstance().getAutoExtract();
             // Without auto-extract data, only the tip icon below is set up for the row.
             if(extract!=null){
@@ -113,7 +113,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     // The status is read at click time from the entry captured for this row.
                     if (rewardInfoEntity.getStatus() == 0) {
-                        EventTracker.trackEvent("key_answer_page");
+                        MainTabHelper.switchTab("key_answer_page");
                     } else {
                         // Opens the draw dialog with 0 and "career" as fixed arguments.
                         DrawDialogHelper.showDrawDialog(mContext, 0, "career");

@@ -1,0 +1,9 @@
+package app.core;
+
+public class BackgroundWorker {
+
+  // A named thread; the caller starts it.
+  public static Thread newThread(String name, Runnable runnable) {
+    return new Thread(runnable, name);
+  }
+}

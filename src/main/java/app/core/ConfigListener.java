@@ -1,0 +1,5 @@
+package app.core;
+
+// Registered with AppConfig.addListener.
+public interface ConfigListener {
+}

@@ -1,0 +1,41 @@
+package com.liquid.box.base;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+
+import app.core.Analytics;
+import app.core.xc;
+
+/**
+ * Base of the app's activities: status bar set-up and page entry/leave reports.
+ */
+public class AppBoxBaseActivity extends Activity {
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // the status bar is styled once the content exists
+        initImmersionBar();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Analytics.reportEntryPage(getPageId(), new HashMap<>());
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Analytics.reportLeavePage(getPageId(), new HashMap<>());
+    }
+
+    public void initImmersionBar() {
+        xc.a(this).b(true).a();
+    }
+
+    public String getPageId() {
+        return getClass().getSimpleName();
+    }
+}
