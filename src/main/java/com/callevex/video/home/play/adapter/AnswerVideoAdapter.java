@@ -1,11 +1,12 @@
 package com.callevex.video.home.play.adapter;
 
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,19 +116,21 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<VideoItemHolder> {
         if (holder == null) {
             return;
         }
+        if (holder.handGuideAnim != null) {
+            holder.handGuideAnim.cancel();
+            holder.handGuideAnim = null;
+        }
         if (hide || position >= mList.size() || mList.get(position).answerIndex != -1
                 || mList.get(position).videoEntity.getIsSubmit() != 0) {
-            holder.tvHandGuide.clearAnimation();
             holder.tvHandGuide.setVisibility(View.GONE);
             return;
         }
         holder.tvHandGuide.setVisibility(View.VISIBLE);
-        ScaleAnimation pulse = new ScaleAnimation(1f, 1.15f, 1f, 1.15f,
-                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        pulse.setDuration(500);
-        pulse.setRepeatCount(Animation.INFINITE);
-        pulse.setRepeatMode(Animation.REVERSE);
-        holder.tvHandGuide.startAnimation(pulse);
+        holder.handGuideAnim = ObjectAnimator.ofPropertyValuesHolder(holder.tvHandGuide,
+                PropertyValuesHolder.ofFloat("scaleX", 1f, 1.15f, 1f), PropertyValuesHolder.ofFloat("scaleY", 1f, 1.15f, 1f));
+        holder.handGuideAnim.setDuration(500);
+        holder.handGuideAnim.setRepeatCount(ValueAnimator.INFINITE);
+        holder.handGuideAnim.start();
     }
 
     private void bindAnswer(final VideoItemHolder holder, int position) {

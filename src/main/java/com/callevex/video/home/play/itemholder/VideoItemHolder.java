@@ -1,5 +1,6 @@
 package com.callevex.video.home.play.itemholder;
 
+import android.animation.ObjectAnimator;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ public class VideoItemHolder extends RecyclerView.ViewHolder {
     public TextView tvQuestion;
     public TextView[] tvOptions;
     public TextView tvHandGuide;
+    // pulse of the hand guide while it shows
+    public ObjectAnimator handGuideAnim;
 
     public VideoItemHolder(View itemView) {
         super(itemView);
