@@ -13,6 +13,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,6 +23,8 @@ public class ApiServer {
 
   private final HttpServer server;
   private final File dataDir;
+  // every request seen: "path form" (tests read it)
+  public final List<String> requests = new CopyOnWriteArrayList<>();
 
   private ApiServer(HttpServer server, File dataDir) {
     this.server = server;
@@ -46,7 +50,9 @@ public class ApiServer {
 
   private void handle(HttpExchange exchange) throws IOException {
     String path = exchange.getRequestURI().getPath();
-    String type = typeOf(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+    String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    requests.add(path + " " + URLDecoder.decode(form, StandardCharsets.UTF_8));
+    String type = typeOf(form);
     File reply = new File(dataDir, path + "/" + type + ".json");
     if (type == null || !reply.isFile()) {
       reply = new File(dataDir, path + ".json");
