@@ -87,6 +87,8 @@ public class HomeActivity extends AppBoxBaseActivity implements MainTabHelper.Ta
         dialog.setOnDismissListener(d -> {
             PrefsStore.putBoolean("file_user_data", "is_first_enter", false);
             sendCachedEvents();
+            // the policy pages opened from the dialog's links
+            AppConfig.reportPrivacyUrls();
         });
         dialog.show();
     }
