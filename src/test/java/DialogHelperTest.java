@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.graphics.Color;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +21,7 @@ import android.widget.ProgressBar;
 import app.core.AccountManager;
 import app.core.AppConfig;
 import app.core.DialogHelper;
+import app.core.SpanBuilder;
 import com.callevex.video.home.HomeActivity;
 import com.callevex.video.home.me.PersonFragment;
 import com.callevex.video.home.play.FastPlayVideoFragment;
@@ -23,6 +29,7 @@ import com.callevex.video.home.play.entity.DayDrawEntity;
 import com.google.gson.Gson;
 import com.liquid.box.R;
 import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -250,5 +257,18 @@ public class DialogHelperTest extends AppTestBase {
     assertEquals(View.GONE, d2.findViewById(cn.jzvd.R.id.icon).getVisibility());
     assertFalse(click(d2, R.id.btn_left).isShowing());
     assertEquals(1, left.get());
+  }
+
+  // the withdraw-success dialog's spans (that dialog itself calls Color.parseColor(""), hidden text)
+  @Test
+  public void spanBuilderStylesEveryPlaceOfAnItem() {
+    Spanned text = (Spanned) SpanBuilder.build(null, "提现5元，下次5元",
+        Collections.singletonList(new SpanBuilder.SpanItem("5", 40, Color.RED, true)));
+    ForegroundColorSpan[] colors = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+    assertEquals(2, colors.length);
+    assertEquals("2-3 7-8", text.getSpanStart(colors[0]) + "-" + text.getSpanEnd(colors[0]) + " "
+        + text.getSpanStart(colors[1]) + "-" + text.getSpanEnd(colors[1]));
+    assertEquals(2, text.getSpans(0, text.length(), StyleSpan.class).length);
+    assertEquals(40, text.getSpans(7, 8, AbsoluteSizeSpan.class)[0].getSize());
   }
 }
