@@ -7,15 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import app.core.AccountManager;
+import app.core.ClickFilter;
 import app.core.PrefsStore;
 import com.callevex.video.home.HomeActivity;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -43,6 +49,16 @@ public abstract class AppTestBase {
     System.setProperty("api.base", "http://127.0.0.1:" + server.port());
     // frames wait for the clock, so an endless animation cannot keep the looper busy
     ShadowChoreographer.setPaused(true);
+  }
+
+  // Static app state outlives a test: the account, and ClickFilter's last click times (each test's clock
+  // starts again).
+  @Before
+  public void freshState() throws Exception {
+    AccountManager.getInstance().logout(false);
+    Field last = ClickFilter.class.getDeclaredField("lastClicks");
+    last.setAccessible(true);
+    ((Map<?, ?>) last.get(null)).clear();
   }
 
   @After
@@ -88,5 +104,20 @@ public abstract class AppTestBase {
 
   protected static String text(View root, int id) {
     return ((TextView) root.findViewById(id)).getText().toString();
+  }
+
+  // The view of the activity's fragment of this type (the home tabs share view ids).
+  protected static View page(Activity activity, Class<? extends Fragment> type) {
+    for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+      if (type.isInstance(fragment)) {
+        return fragment.getView();
+      }
+    }
+    return null;
+  }
+
+  // The text of the last DialogHelper.showCenterToast.
+  protected static String centerToast() {
+    return text(ShadowToast.getLatestToast().getView(), com.liquid.box.R.id.tv_desc);
   }
 }
