@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -41,7 +43,7 @@ public abstract class AppTestBase {
   public TemporaryFolder data = new TemporaryFolder();
 
   protected ApiServer server;
-  private ActivityController<? extends Activity> controller;
+  private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
   @Before
   public void startServer() throws IOException {
@@ -63,7 +65,8 @@ public abstract class AppTestBase {
 
   @After
   public void stop() {
-    if (controller != null) {
+    // every started activity is destroyed, so that no page of this test stays on the event bus
+    for (ActivityController<? extends Activity> controller : controllers) {
       controller.pause().stop().destroy();
     }
     server.stop();
@@ -98,7 +101,7 @@ public abstract class AppTestBase {
 
   protected <T extends Activity> T start(Class<T> type) {
     ActivityController<T> started = Robolectric.buildActivity(type).setup();
-    controller = started;
+    controllers.add(started);
     return started.get();
   }
 
