@@ -15,6 +15,7 @@ import app.core.AccountManager;
 import app.core.ClickFilter;
 import app.core.PrefsStore;
 import com.callevex.video.home.HomeActivity;
+import com.callevex.video.home.play.VideoPlayer;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -53,14 +54,15 @@ public abstract class AppTestBase {
     ShadowChoreographer.setPaused(true);
   }
 
-  // Static app state outlives a test: the account, and ClickFilter's last click times (each test's clock
-  // starts again).
+  // Static app state outlives a test: the account, ClickFilter's last click times (each test's clock
+  // starts again) and whether the video page is shown.
   @Before
   public void freshState() throws Exception {
     AccountManager.getInstance().logout(false);
     Field last = ClickFilter.class.getDeclaredField("lastClicks");
     last.setAccessible(true);
     ((Map<?, ?>) last.get(null)).clear();
+    VideoPlayer.isPageVisible = true;
   }
 
   @After
