@@ -83,13 +83,14 @@ public class MePageTest extends AppTestBase {
   }
 
   // Clicks and waits for a new dialog, then closes it. For the dialogs with the login rules text (its colour
-  // comes from a hidden-text literal) the clock stays, so that no frame draws them.
+  // comes from a hidden-text literal) the clock moves by 1 ms steps: a pending layout frame still runs (a reply
+  // waits behind it), and the dialog is closed before the next frame would draw it.
   private Dialog dialogAfter(View button, boolean frames) throws Exception {
     Dialog before = ShadowDialog.getLatestDialog();
     idle(600);
     button.performClick();
     for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == before; i++) {
-      shadowOf(getMainLooper()).idleFor(Duration.ofMillis(frames ? 10 : 0));
+      shadowOf(getMainLooper()).idleFor(Duration.ofMillis(frames ? 10 : 1));
       Thread.sleep(10);
     }
     Dialog dialog = ShadowDialog.getLatestDialog();

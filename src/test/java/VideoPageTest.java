@@ -387,6 +387,8 @@ public class VideoPageTest extends AppTestBase {
   public void messageEvents() throws Exception {
     open();
     VideoPlayer player = (VideoPlayer) v(R.id.video_layout);
+    // the bound first video asks the page to play it (MessageEvent 0); posting it again restarts it
+    waitUntil(() -> player.state == VideoPlayer.STATE_PLAYING);
     bvx.a().d(new MessageEvent(0, ""));
     assertEquals(VideoPlayer.STATE_PLAYING, player.state);
     idle(200);
