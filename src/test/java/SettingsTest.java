@@ -27,13 +27,9 @@ import com.google.gson.reflect.TypeToken;
 import com.liquid.box.R;
 import com.liquid.box.message.MessageEvent;
 import com.liquid.box.x5Webview.X5WebViewActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,30 +121,17 @@ public class SettingsTest extends AppTestBase {
     reply("behaviors/config", "{\"code\":1,\"data\":{\"reco_switch\":0}}");
     startHome();
     waitUntil(() -> AppConfig.recoSwitch == 0);
-    List<String> posts = new CopyOnWriteArrayList<>();
-    HttpServer recorder = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-    recorder.createContext("/", ex -> {
-      posts.add(ex.getRequestURI().getPath() + "?" + new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
-      ex.sendResponseHeaders(200, -1);
-      ex.close();
-    });
-    recorder.start();
-    System.setProperty("api.base", "http://127.0.0.1:" + recorder.getAddress().getPort());
-    try {
-      Activity page = start(PersonalizedActivity.class);
-      View icon = page.findViewById(R.id.checkbox_icon);
-      assertEquals(R.drawable.close_persion, res(icon.getBackground()));
-      icon.performClick();
-      assertEquals(1, AppConfig.recoSwitch);
-      assertEquals(R.drawable.open_persion, res(icon.getBackground()));
-      waitUntil(() -> posts.contains("/behaviors/modify_reco_switch?status=1"));
-      icon.performClick();
-      assertEquals(0, AppConfig.recoSwitch);
-      assertEquals(R.drawable.close_persion, res(icon.getBackground()));
-      waitUntil(() -> posts.contains("/behaviors/modify_reco_switch?status=0"));
-    } finally {
-      recorder.stop(0);
-    }
+    Activity page = start(PersonalizedActivity.class);
+    View icon = page.findViewById(R.id.checkbox_icon);
+    assertEquals(R.drawable.close_persion, res(icon.getBackground()));
+    icon.performClick();
+    assertEquals(1, AppConfig.recoSwitch);
+    assertEquals(R.drawable.open_persion, res(icon.getBackground()));
+    waitUntil(() -> server.requests.contains("/behaviors/modify_reco_switch status=1"));
+    icon.performClick();
+    assertEquals(0, AppConfig.recoSwitch);
+    assertEquals(R.drawable.close_persion, res(icon.getBackground()));
+    waitUntil(() -> server.requests.contains("/behaviors/modify_reco_switch status=0"));
   }
 
   @Test
