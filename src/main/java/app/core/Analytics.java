@@ -23,23 +23,26 @@ public class Analytics {
           .newThread("tracker_cache", new Runnable() {
             @Override
             public void run() {
-              String cacheString = PrefsStore.getString("file_user_data", "key_tracker_cache", "");
-              List<String> cacheList = new ArrayList<>();
-              if (!TextUtils.isEmpty(cacheString)) {
-                JSONArray array = JSONArray.parseArray(cacheString);
-                for (int i = 0; i < array.size(); i++) {
-                  cacheList.add(array.get(i).toString());
+              // one writer at a time, so that no cached event is overwritten
+              synchronized (Analytics.class) {
+                String cacheString = PrefsStore.getString("file_user_data", "key_tracker_cache", "");
+                List<String> cacheList = new ArrayList<>();
+                if (!TextUtils.isEmpty(cacheString)) {
+                  JSONArray array = JSONArray.parseArray(cacheString);
+                  for (int i = 0; i < array.size(); i++) {
+                    cacheList.add(array.get(i).toString());
+                  }
                 }
+
+                Map<String, String> trackerMap = new HashMap<>();
+                trackerMap.put("event_name", eventName);
+                trackerMap.put("params", JSON.toJSONString(cachedParams));
+                cacheList.add(JSON.toJSONString(trackerMap));
+
+                String saveString = JSON.toJSONString(cacheList);
+                Logger.debug("saveString", saveString);
+                PrefsStore.putString("file_user_data", "key_tracker_cache", saveString);
               }
-
-              Map<String, String> trackerMap = new HashMap<>();
-              trackerMap.put("event_name", eventName);
-              trackerMap.put("params", JSON.toJSONString(cachedParams));
-              cacheList.add(JSON.toJSONString(trackerMap));
-
-              String saveString = JSON.toJSONString(cacheList);
-              Logger.debug("saveString", saveString);
-              PrefsStore.putString("file_user_data", "key_tracker_cache", saveString);
             }
           }).start();
       return;
