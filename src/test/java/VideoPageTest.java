@@ -383,6 +383,25 @@ public class VideoPageTest extends AppTestBase {
     assertEquals("Q3", t(R.id.tv_question));
   }
 
+  // The flags only in the server's replies: the page follows each reply that arrives.
+  @Test
+  public void pageFollowsTheConfigReplies() throws Exception {
+    String urls = "'config_data':{'user_privacy_url':'" + AppConfig.privacyUrl + "','user_cancel_url':'"
+        + AppConfig.cancelAccountUrl + "','help_center_url':'" + AppConfig.helpCenterUrl + "'}";
+    json("config", "{'code':1,'data':{" + urls + ",'video_source_change':true}}");
+    json("behaviors/config", "{'code':1,'data':{'flag_data':{'hby_flag':'s1'}}}");
+    open();
+    waitUntil(() -> shown(R.id.rl_red_rain) && shown(R.id.tv_popular) && shown(R.id.tv_recommend));
+    assertFalse(shown(R.id.rl_answer));
+    assertEquals("10/10", t(R.id.tv_rain_pro));
+    json("behaviors/config", "{'code':1,'data':{'flag_data':{'new_zdtxsy_flag':'s2'}}}");
+    AppConfig.requestBehaviorsConfig(null);
+    waitUntil(() -> shown(R.id.rl_auto_extract) && shown(R.id.tv_auto_tip) && !shown(R.id.rl_red_rain));
+    json("config", "{'code':1,'data':{" + urls + ",'reviewing':1}}");
+    AppConfig.requestConfig();
+    waitUntil(() -> !shown(R.id.rl_auto_extract) && !shown(R.id.rl_day_draw) && !shown(R.id.checkbox_icon));
+  }
+
   @Test
   public void messageEvents() throws Exception {
     open();

@@ -128,6 +128,7 @@ public class AppConfig {
                 if (activate) {
                   ActivationHelper.activate();
                 }
+                notifyListeners();
               }
             } catch (Exception e) {
             }
@@ -179,6 +180,7 @@ public class AppConfig {
                   csjdsjlFlag = flagData.optString("csjdsjl_flag", "s0");
                   hbyFlag = flagData.optString("hby_flag", "s0");
                 }
+                notifyListeners();
               }
             } catch (Exception e) {
             }
@@ -292,6 +294,16 @@ public class AppConfig {
   public static void removeListener(ConfigListener listener) {
     synchronized (listeners) {
       listeners.remove(listener);
+    }
+  }
+
+  private static void notifyListeners() {
+    List<ConfigListener> copy;
+    synchronized (listeners) {
+      copy = new ArrayList<>(listeners);
+    }
+    for (ConfigListener listener : copy) {
+      listener.onConfigChanged();
     }
   }
 

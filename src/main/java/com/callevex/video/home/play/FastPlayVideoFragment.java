@@ -63,6 +63,7 @@ import app.core.ActivityUpdateHelper;
 import app.core.AppVersionUtils;
 import app.core.AdManager;
 import app.core.ClickFilter;
+import app.core.ConfigListener;
 import app.core.DialogHelper;
 import app.core.DrawDialogHelper;
 import app.core.HttpCallback;
@@ -95,7 +96,7 @@ import org.json.JSONObject;
 /**
  * 视频流
  */
-public class FastPlayVideoFragment extends BaseFragment implements View.OnClickListener, AccountManager.AccountStateListener {
+public class FastPlayVideoFragment extends BaseFragment implements View.OnClickListener, AccountManager.AccountStateListener, ConfigListener {
 
     private static final String TAG = "FastPlayVideoFragment";
 
@@ -247,6 +248,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
         AccountManager.getInstance().addListener(this);
         bvx.a().a(this);
+        AppConfig.addListener(this);
 
         updateAccountInfo();
         Logger.debug("setUserVisibleHint", ">>onCreateView ");
@@ -1621,6 +1623,14 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     public void onDestroyView() {
         super.onDestroyView();
         AccountManager.getInstance().removeListener(this);
+        AppConfig.removeListener(this);
+    }
+
+    // A config reply arrived: the flags may have changed, so the page is set up from them again.
+    @Override
+    public void onConfigChanged() {
+        initView();
+        updateAccountInfo();
     }
 
     @Override
