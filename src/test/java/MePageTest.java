@@ -159,6 +159,8 @@ public class MePageTest extends AppTestBase {
   public void withdrawalBranches() throws Exception {
     String tiers = tier("0.3", 1, NEW) + "," + tier("1", 2, NEW) + "," + tier("1.2", 0, LEVEL) + "," + tier("100", 1, NEW);
     openMe("{\"code\":1,\"data\":{\"balance\":1.5}}", board("a", 1, tiers));
+    // an account without an id shows an empty one
+    assertEquals("ID:", text(page, R.id.user_id));
     View cashing = page.findViewById(R.id.tv_cashing);
     assertNotNull(dialogAfter(cashing, false).findViewById(R.id.ib_wx_login_btn));
     reply("user/info", "{\"code\":1,\"data\":{\"user_id\":\"7\",\"banned\":true,\"balance\":1.5}}");

@@ -31,6 +31,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends AppTestBase {
@@ -220,6 +221,9 @@ public class SettingsTest extends AppTestBase {
     Intent detail = shadowOf(host).getNextStartedActivity();
     assertOpens(ReviewPoetryDetailActivity.class, detail);
     assertEquals(9, detail.getIntExtra("type", 0));
+    // the id is not the week: the detail page names none
+    Activity page = Robolectric.buildActivity(ReviewPoetryDetailActivity.class, detail).setup().get();
+    assertEquals("背文言文计划", text(page.getWindow().getDecorView(), R.id.tv_week_title));
   }
 
   @Test

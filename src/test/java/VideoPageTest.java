@@ -417,7 +417,8 @@ public class VideoPageTest extends AppTestBase {
     bvx.a().d(new MessageEvent(0, ""));
     player.performClick();
     assertTrue(shown(R.id.iv_pause));
-    player.performClick();
+    // the icon follows the player: a replay after a tap's pause plays without it
+    bvx.a().d(new MessageEvent(0, ""));
     assertFalse(shown(R.id.iv_pause));
     bvx.a().d(new MessageEvent(9, "0.5"));
     assertEquals(1.5, balance(), 1e-9);

@@ -2,7 +2,6 @@ package com.callevex.video.home.play;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.liquid.box.message.MessageEvent;
 
@@ -10,8 +9,8 @@ import app.core.bvx;
 import cn.jzvd.JzvdStd;
 
 /**
- * The player of one video page. Tells the video page when the video ends (MessageEvent 6) and when a
- * tap pauses ("1") or resumes ("0") it (MessageEvent 10).
+ * The player of one video page. Tells the video page when the video ends (MessageEvent 6) and when it
+ * pauses ("1") or plays ("0") (MessageEvent 10).
  */
 public class VideoPlayer extends JzvdStd {
     // Set by FastPlayVideoFragment; a video that starts while the page is hidden pauses at once.
@@ -28,6 +27,7 @@ public class VideoPlayer extends JzvdStd {
     @Override
     public void onStatePlaying() {
         super.onStatePlaying();
+        bvx.a().d(new MessageEvent(10, "0"));
         if (!isPageVisible) {
             goOnPlayOnPause();
         }
@@ -40,8 +40,8 @@ public class VideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        bvx.a().d(new MessageEvent(10, state == STATE_PAUSE ? "1" : "0"));
+    public void onStatePause() {
+        super.onStatePause();
+        bvx.a().d(new MessageEvent(10, "1"));
     }
 }

@@ -6,10 +6,8 @@ import android.widget.TextView;
 import com.liquid.box.R;
 import com.liquid.box.base.AppBoxBaseActivity;
 
-import app.core.ChineseNumberUtils;
-
 /**
- * Detail of one week of the review plan; the week id arrives as extra "type" (int or String).
+ * Detail of one week of the review plan; the entry's id arrives as extra "type".
  */
 public class ReviewPoetryDetailActivity extends AppBoxBaseActivity {
 
@@ -17,9 +15,8 @@ public class ReviewPoetryDetailActivity extends AppBoxBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_review_poetry_detail);
-        Object type = getIntent().getExtras() == null ? null : getIntent().getExtras().get("type");
-        String week = type instanceof Integer ? ChineseNumberUtils.toChineseNumber((Integer) type) : String.valueOf(type);
-        ((TextView) findViewById(R.id.tv_week_title)).setText("第" + week + "周背文言文计划");
+        // the extra "type" is the entry's id, not its week number, so the title names no week
+        ((TextView) findViewById(R.id.tv_week_title)).setText("背文言文计划");
     }
 
     @Override

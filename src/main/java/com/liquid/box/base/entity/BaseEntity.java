@@ -2,7 +2,7 @@ package com.liquid.box.base.entity;
 
 // The account as the server sends it (the "data" of the account reply).
 public class BaseEntity {
-    private String user_id;
+    private String user_id = "";
     private String nick_name;
     private String avatar_url;
     private String gender;
