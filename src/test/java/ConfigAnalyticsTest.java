@@ -43,6 +43,10 @@ public class ConfigAnalyticsTest extends AppTestBase {
     return server.requests.stream().anyMatch(r -> r.contains(text));
   }
 
+  private boolean reported(String event, String page) {
+    return server.requests.stream().anyMatch(r -> r.contains("event_name=" + event) && r.contains("\"act_page\":\"" + page + "\""));
+  }
+
   private static String cache() {
     return PrefsStore.getString("file_user_data", CACHE, "");
   }
@@ -110,6 +114,16 @@ public class ConfigAnalyticsTest extends AppTestBase {
     startHome();
     waitUntil(() -> sent("event_name=b_entry_page") && sent("\"act_page\":\"p_home\"") && sent("\"act_page\":\"p_video\""));
     Robolectric.buildActivity(AboutUsActivity.class).setup().pause();
-    waitUntil(() -> server.requests.stream().anyMatch(r -> r.contains("b_leave_page") && r.contains("p_about_us")));
+    waitUntil(() -> reported("b_leave_page", "p_about_us"));
+  }
+
+  @Test
+  public void tabSwitchesReportLeaveAndEntry() throws Exception {
+    AppConfig.encrypt = false;
+    HomeActivity home = startHome();
+    home.findViewById(R.id.tab_task).performClick();
+    home.findViewById(R.id.tab_me).performClick();
+    waitUntil(() -> reported("b_leave_page", "p_video") && reported("b_entry_page", "p_task")
+        && reported("b_leave_page", "p_task") && reported("b_entry_page", "p_user"));
   }
 }

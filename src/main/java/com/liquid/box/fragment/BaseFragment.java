@@ -8,7 +8,8 @@ import app.core.Analytics;
 import app.core.xc;
 
 /**
- * Base of the tab pages: status bar set-up and page entry/leave reports while visible.
+ * Base of the tab pages: status bar set-up and page entry/leave reports while visible, on resume/pause
+ * and on tab switches.
  */
 public class BaseFragment extends Fragment {
 
@@ -30,6 +31,19 @@ public class BaseFragment extends Fragment {
         if (getUserVisibleHint()) {
             Analytics.reportLeavePage(getPageId(), new HashMap<>());
         }
+    }
+
+    // A tab page shown or hidden while resumed enters or leaves.
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        if (isResumed() && isVisibleToUser != getUserVisibleHint()) {
+            if (isVisibleToUser) {
+                Analytics.reportEntryPage(getPageId(), new HashMap<>());
+            } else {
+                Analytics.reportLeavePage(getPageId(), new HashMap<>());
+            }
+        }
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     public void initImmersionBar() {
