@@ -1,5 +1,6 @@
 // The host that runs the app in Robolectric: starts the backend stand-in, launches HomeActivity,
-// prints the screen's text, clicks the ids of -Dapp.clicks=id1,id2,... and saves target/screen.png.
+// prints the screen's text, clicks the ids of -Dapp.clicks=id1,id2,... and saves target/screen.png
+// (or says why the screen could not be drawn).
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,9 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        // no picture of an earlier run stays
+        File picture = new File("target/screen.png");
+        picture.delete();
         ApiServer server = ApiServer.start(0, new File(System.getProperty("api.data", "stubs/server/data")));
         System.setProperty("api.base", "http://127.0.0.1:" + server.port());
         // frames wait for the clock, so an endless animation cannot keep the looper busy
@@ -62,7 +66,11 @@ public class AppHost {
                 settle();
                 printScreen("after click " + id);
             }
-            saveScreen(new File("target/screen.png"));
+            try {
+                saveScreen(picture);
+            } catch (RuntimeException notDrawn) {
+                System.out.println("!! the screen could not be drawn, so no picture was saved: " + notDrawn);
+            }
         } finally {
             server.stop();
         }
