@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.app.Dialog;
 import android.view.View;
 
@@ -132,6 +133,7 @@ public class MePageTest extends AppTestBase {
   @Test
   public void selectingATierShowsItsProgress() throws Exception {
     openMe(USER, board("", 1, tier("0.3", 1, NEW) + "," + tier("5", 0, LEVEL) + "," + tier("20", 0, "\"dec\":{\"title\":\"高级\"}")));
+    tier(0).performClick();
     tier(1).performClick();
     assertEquals("升级", text(page, R.id.tv_title));
     assertTrue(tier(1).findViewById(R.id.tv_cash_amount).isSelected());
@@ -143,6 +145,8 @@ public class MePageTest extends AppTestBase {
     assertEquals("翻倍", text(page, R.id.tv_double_title));
     assertEquals(View.VISIBLE, page.findViewById(R.id.rl_double).getVisibility());
     assertEquals(View.GONE, page.findViewById(R.id.iv_guide_withdraw).getVisibility());
+    // the guide's pulse stops with it, however often it was shown
+    assertEquals(0, AnimationHandler.getAnimationCount());
     tier(2).performClick();
     assertEquals("高级", text(page, R.id.tv_title));
     assertEquals(View.GONE, page.findViewById(R.id.rl_double).getVisibility());
@@ -157,7 +161,8 @@ public class MePageTest extends AppTestBase {
 
   @Test
   public void withdrawalBranches() throws Exception {
-    String tiers = tier("0.3", 1, NEW) + "," + tier("1", 2, NEW) + "," + tier("1.2", 0, LEVEL) + "," + tier("100", 1, NEW);
+    String tiers = tier("0.3", 1, NEW) + "," + tier("1", 2, NEW) + "," + tier("1.2", 0, LEVEL) + "," + tier("100", 1, NEW)
+        + "," + tier("1.1", 3, "\"dec\":null");
     openMe("{\"code\":1,\"data\":{\"balance\":1.5}}", board("a", 1, tiers));
     // an account without an id shows an empty one
     assertEquals("ID:", text(page, R.id.user_id));
@@ -178,6 +183,10 @@ public class MePageTest extends AppTestBase {
     cashing.performClick();
     assertEquals("已提现", centerToast());
     tier(2).performClick();
+    cashing.performClick();
+    assertEquals("等级不足", centerToast());
+    // a tier without its own tip shows none
+    tier(4).performClick();
     cashing.performClick();
     assertEquals("等级不足", centerToast());
 

@@ -76,29 +76,30 @@ public class SettingsTest extends AppTestBase {
     assertEquals("小明", text(root, R.id.txt_user_nick_name));
     assertEquals("42", text(root, R.id.txt_user_id));
     assertEquals(R.drawable.avatar_default, res(((ImageView) page.findViewById(R.id.img_user_avatar)).getDrawable()));
-    // logged in: these rows return early; help centre and personalized open
+    // logged in: every row opens its page
+    assertWeb(click(page, R.id.item_customer_service), AppConfig.userCenterUrl, "用户协议");
+    assertWeb(click(page, R.id.item_customer_rules), AppConfig.privacyUrl, "隐私政策");
+    assertWeb(click(page, R.id.item_unregister_account), AppConfig.cancelAccountUrl, "账号注销");
+    assertOpens(AboutUsActivity.class, click(page, R.id.item_about_us));
+    assertWeb(click(page, R.id.btn_personal_kefu), AppConfig.helpCenterUrl, "常见问题");
+    assertOpens(PersonalizedActivity.class, click(page, R.id.personalized));
+    // not WeChat bound: logs out and closes the page
+    assertNull(click(page, R.id.tv_logout));
+    assertNull(AccountManager.getInstance().getNickName());
+    assertTrue(page.isFinishing());
+
+    // no account: these rows return early
+    page = start(PersonalSettingsActivity.class);
     for (int id : new int[] {R.id.item_customer_service, R.id.item_customer_rules, R.id.item_unregister_account,
         R.id.item_about_us, R.id.tv_logout}) {
       assertNull(click(page, id));
     }
     assertFalse(page.isFinishing());
-    assertWeb(click(page, R.id.btn_personal_kefu), AppConfig.helpCenterUrl, "常见问题");
-    assertOpens(PersonalizedActivity.class, click(page, R.id.personalized));
-
-    account("{\"nick_name\":\"游客\",\"wx_bound\":false}");
-    assertWeb(click(page, R.id.item_customer_service), AppConfig.userCenterUrl, "用户协议");
-    assertWeb(click(page, R.id.item_customer_rules), AppConfig.privacyUrl, "隐私政策");
-    assertWeb(click(page, R.id.item_unregister_account), AppConfig.cancelAccountUrl, "账号注销");
-    assertOpens(AboutUsActivity.class, click(page, R.id.item_about_us));
-    // not WeChat bound: logs out and closes the page
-    assertNull(click(page, R.id.tv_logout));
-    assertNull(AccountManager.getInstance().getNickName());
-    assertTrue(page.isFinishing());
   }
 
   @Test
   public void logoutWithWeChatBoundShowsLoginDialog() throws Exception {
-    account("{\"nick_name\":\"游客\",\"wx_bound\":true}");
+    account("{\"user_id\":\"42\",\"nick_name\":\"游客\",\"wx_bound\":true}");
     Activity page = start(PersonalSettingsActivity.class);
     click(page, R.id.tv_logout);
     idle(100);
@@ -133,6 +134,12 @@ public class SettingsTest extends AppTestBase {
     assertEquals(0, AppConfig.recoSwitch);
     assertEquals(R.drawable.close_persion, res(icon.getBackground()));
     waitUntil(() -> server.requests.contains("/behaviors/modify_reco_switch status=0"));
+    // a failed request flips the switch back
+    server.stop();
+    icon.performClick();
+    waitUntil(() -> AppConfig.recoSwitch == 0);
+    assertEquals(R.drawable.close_persion, res(icon.getBackground()));
+    assertEquals("请检查网络", centerToast());
   }
 
   @Test

@@ -147,9 +147,13 @@ public class TaskPageTest extends AppTestBase {
     assertEquals(View.VISIBLE, empty.getVisibility());
     assertEquals(View.GONE, page.findViewById(R.id.recycler_task).getVisibility());
 
-    reply("task/get_list", list(0, 0, 0, task("t1", 5, false)));
+    // a success without data shows the page, not the error view
+    reply("task/get_list", "{\"code\":1}");
     empty.performClick();
     waitUntil(() -> empty.getVisibility() == View.GONE);
+    reply("task/get_list", list(0, 0, 0, task("t1", 5, false)));
+    empty.performClick();
+    waitUntil(() -> ((RecyclerView) page.findViewById(R.id.recycler_task)).getAdapter().getItemCount() > 0);
     assertEquals("答对5题", text(row(page, 0), R.id.tv_task_title));
 
     ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);

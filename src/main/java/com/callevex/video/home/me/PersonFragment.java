@@ -233,9 +233,14 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         initAccountView();
     }
 
+    private AnimatorSet mAnimatorSet;
     private void addHandGuide(){
         ivGuideWithDraw.setVisibility(View.VISIBLE);
-        AnimatorSet mAnimatorSet = new AnimatorSet();
+        // A running pulse is cancelled first, so repeated calls keep one animator.
+        if (mAnimatorSet != null) {
+            mAnimatorSet.cancel();
+        }
+        mAnimatorSet = new AnimatorSet();
         // The scale pulses 1 to 1.15 and back every 500 ms, repeating with no end.
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(ivGuideWithDraw, "scaleX", 1f, 1.15f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(ivGuideWithDraw, "scaleY", 1f, 1.15f, 1f);
@@ -249,6 +254,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         mAnimatorSet.start();
     }
     private void removeHandGuide(){
+        if (mAnimatorSet != null) {
+            mAnimatorSet.cancel();
+        }
         if(ivGuideWithDraw!=null && ivGuideWithDraw.getVisibility() == View.VISIBLE){
             ivGuideWithDraw.clearAnimation();
             ivGuideWithDraw.setVisibility(View.GONE);
@@ -597,7 +605,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     /**
      * Balance is checked before status, so a tier the user cannot afford always gets the
      * low-balance tip, whatever its status. Status 1 opens the withdraw dialog, 2 reports it as
-     * already withdrawn, and anything else shows the tier's own tip.
+     * already withdrawn, and anything else shows the tier's own tip, where it has one.
      */
     private void withDraw() {
         if (selectIndex < cashList.size()) {
@@ -621,7 +629,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 DialogHelper.showCenterToast("已提现");
             } else {
                 SoundManager.getInstance().play(getActivity(),R.raw.with_draw_tip_2);
-                DialogHelper.showCenterToast(bean.getDec().getTip());
+                if (bean.getDec() != null) {
+                    DialogHelper.showCenterToast(bean.getDec().getTip());
+                }
             }
         }
     }

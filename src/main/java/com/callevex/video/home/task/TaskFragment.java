@@ -355,7 +355,7 @@ public class TaskFragment extends BaseFragment {
             
                                 // Any exception thrown from here on, or from parsing, falls to the
                                 // catch and switches to the empty-network view.
-                                csjDsCount = data.getCsj_ad_count();
+                                csjDsCount = data != null ? data.getCsj_ad_count() : 0;
                                 // The button appears only when the remote flag equals "s1" and at
                                 // least one play is left.
                                 if (AppConfig.csjdsjlFlag.equals("s1") && csjDsCount > 0) {
@@ -430,10 +430,10 @@ public class TaskFragment extends BaseFragment {
                 handleSuccess((String) response);
             }
 
-            // Request errors are ignored, so a failed claim shows nothing to the user.
+            // A failed claim asks the user to check the network.
             @Override
             public void onError(ApiException e) {
-
+                DialogHelper.showCenterToast("请检查网络");
             }
 
             public void handleSuccess(String response) {
@@ -475,7 +475,7 @@ public class TaskFragment extends BaseFragment {
                 }
             }
 
-            private static void postRewardEvent(JSONObject autoExtractJO) {
+            private void postRewardEvent(JSONObject autoExtractJO) {
                 // Event code 7 carries the cash string, or "" when absent.
                 bvx.a().d(new MessageEvent(7, autoExtractJO.optString("cash", "")));
             }

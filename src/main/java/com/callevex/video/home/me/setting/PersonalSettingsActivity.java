@@ -52,9 +52,9 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
             @Override
             public void onClick(View v) {
                 // The agreement, privacy, unregister, about and logout handlers all return early
-                // when AccountManager.isLoggedIn() is true. The help-center and personalized entries
-                // have no such check.
-                if(AccountManager.getInstance().isLoggedIn()){
+                // when no account is logged in. The help-center and personalized entries have no
+                // such check.
+                if(!AccountManager.getInstance().isLoggedIn()){
                     return;
                 }
                 // Every web page opened here gets the same "from" and black-title extras; only the
@@ -72,7 +72,7 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
         findViewById(R.id.item_customer_rules).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(AccountManager.getInstance().isLoggedIn()){
+                if(!AccountManager.getInstance().isLoggedIn()){
                     return;
                 }
                 X5WebViewActivity.startWebViewActivity(PersonalSettingsActivity.this, AppConfig.privacyUrl, new X5WebViewActivity.IntentExtrasSetter() {
@@ -113,7 +113,7 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
         findViewById(R.id.item_unregister_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(AccountManager.getInstance().isLoggedIn()){
+                if(!AccountManager.getInstance().isLoggedIn()){
                     return;
                 }
                     X5WebViewActivity.startWebViewActivity(PersonalSettingsActivity.this, AppConfig.cancelAccountUrl, new X5WebViewActivity.IntentExtrasSetter() {
@@ -129,7 +129,7 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
         findViewById(R.id.item_about_us).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(AccountManager.getInstance().isLoggedIn()){
+                if(!AccountManager.getInstance().isLoggedIn()){
                     return;
                 }
                 Intent intent = new Intent(PersonalSettingsActivity.this, AboutUsActivity.class);
@@ -139,7 +139,7 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
         findViewById(R.id.tv_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(AccountManager.getInstance().isLoggedIn()){
+                if(!AccountManager.getInstance().isLoggedIn()){
                     return;
                 }
                 // When WeChat is bound, logout goes through the dialog and this page stays open.

@@ -11,6 +11,7 @@ import com.liquid.box.R;
 import com.liquid.box.base.AppBoxBaseActivity;
 
 import app.core.AppConfig;
+import app.core.DialogHelper;
 import app.core.xc;
 
 /**
@@ -51,8 +52,9 @@ public class PersonalizedActivity extends AppBoxBaseActivity {
         findViewById(R.id.checkbox_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The global value and the icon are flipped before the request is sent. onError
-                // does nothing, so a failed request leaves both flipped.
+                // The global value and the icon are flipped before the request is sent. A failed
+                // request flips both back and asks the user to check the network.
+                final int oldSwitch = AppConfig.recoSwitch;
                 if(AppConfig.recoSwitch == 1){
                     checkbox_icon.setBackgroundResource(R.drawable.close_persion);
                     AppConfig.recoSwitch = 0;
@@ -71,7 +73,9 @@ public class PersonalizedActivity extends AppBoxBaseActivity {
 
                             @Override
                             public void onError(ApiException e) {
-
+                                AppConfig.recoSwitch = oldSwitch;
+                                checkbox_icon.setBackgroundResource(oldSwitch == 1 ? R.drawable.open_persion : R.drawable.close_persion);
+                                DialogHelper.showCenterToast("请检查网络");
                             }
 
                             public void handleResponse(String msg) {
