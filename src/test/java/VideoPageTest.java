@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.core.AccountManager;
 import app.core.AppConfig;
 import app.core.ClickFilter;
@@ -27,8 +28,10 @@ import com.callevex.video.home.play.VideoPlayer;
 import com.liquid.box.R;
 import com.liquid.box.message.BarrageMessageEvent;
 import com.liquid.box.message.MessageEvent;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -152,6 +155,16 @@ public class VideoPageTest extends AppTestBase {
     }
   }
 
+  // Repeats the step (a swipe or tap is ignored while the list loads) until the condition holds.
+  void retry(Runnable step, BooleanSupplier done) throws Exception {
+    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+      step.run();
+      idle(50);
+      Thread.sleep(20);
+    }
+    assertTrue(done.getAsBoolean());
+  }
+
   // An analytics event with this key and value was sent.
   static boolean tracked(String event, String key, String value) {
     return ShadowLog.getLogsForTag("TalkingDataSDK").stream()
@@ -176,6 +189,34 @@ public class VideoPageTest extends AppTestBase {
         && tracked("b_start_play", "videoId", "v1"));
     // the video after the next one is preloaded (the stand-in has no media: the preload logs its failure)
     waitUntil(() -> ShadowLog.getLogsForTag("VideoPreloader").stream().anyMatch(l -> l.msg.contains("x/3.mp4")));
+  }
+
+  // A failed, refused or empty list reply frees the list: the spinner stops and a pull loads again.
+  @Test
+  public void failedRefusedOrEmptyLoadFreesTheList() throws Exception {
+    new File(data.getRoot(), "game/video.json").delete();
+    home = startHome();
+    for (String next : new String[] {"{'code':0}", videos(), videos("Q1")}) {
+      waitUntil(() -> v(R.id.swipeRefresh) != null && v(R.id.swipeRefresh).isAttachedToWindow()
+          && !((SwipeRefreshLayout) v(R.id.swipeRefresh)).isRefreshing());
+      json("game/video", next);
+      drag(0.2f, 0.8f);
+    }
+    waitUntil(() -> shown(R.id.tv_question));
+  }
+
+  // A reload while a later video shows (a tab at the list's end): the page shows the new list there.
+  @Test
+  public void reloadAtTheListsEndShowsTheNewList() throws Exception {
+    AppConfig.videoSourceChange = true;
+    open();
+    json("game/video", videos());
+    for (String q : new String[] {"Q2", "Q3", "Q4"}) {
+      retry(() -> drag(0.8f, 0.2f), () -> t(R.id.tv_question).equals(q));
+    }
+    json("game/video", videos("N1", "N2", "N3", "N4"));
+    retry(() -> v(shown(R.id.tv_popular_line) ? R.id.tv_recommend : R.id.tv_popular).performClick(),
+        () -> t(R.id.tv_question).equals("N4"));
   }
 
   @Test
@@ -400,6 +441,18 @@ public class VideoPageTest extends AppTestBase {
     json("config", "{'code':1,'data':{" + urls + ",'reviewing':1}}");
     AppConfig.requestConfig();
     waitUntil(() -> !shown(R.id.rl_auto_extract) && !shown(R.id.rl_day_draw) && !shown(R.id.checkbox_icon));
+  }
+
+  // The page's view made again while the page lives: it is on the bus once.
+  @Test
+  public void viewMadeAgainHearsTheBusOnce() throws Exception {
+    open();
+    FastPlayVideoFragment page = page();
+    home.getFragmentManager().beginTransaction().detach(page).commitNow();
+    home.getFragmentManager().beginTransaction().attach(page).commitNow();
+    show(home);
+    bvx.a().d(new MessageEvent(9, "0.5"));
+    assertEquals(1.5, balance(), 1e-9);
   }
 
   @Test

@@ -659,6 +659,11 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onError(ApiException e) {
+                DialogHelper.showCenterToast("请检查网络");
+                if (isNormal && pos < mVideoList.size()) {
+                    mVideoList.get(pos).answerIndex = -1;
+                    mVideoAdapter.notifyItemChanged(pos);
+                }
             }
         });
     }
@@ -715,6 +720,11 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onError(ApiException e) {
+                DialogHelper.showCenterToast("请检查网络");
+                if (pos < mVideoList.size()) {
+                    mVideoList.get(pos).answerIndex = -1;
+                    mVideoAdapter.notifyItemChanged(pos);
+                }
             }
         });
     }
@@ -1077,6 +1087,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
 
                             @Override
                             public void onError(ApiException e) {
+                                handleStatus(false);
                             }
                         });
             } catch (Exception e) {
@@ -1084,7 +1095,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 Logger.error("devtag", "getSmallVideoList error:" + e.getMessage());
             }
 
-        } else {
+        } else if (!isLoading) {
             handleStatus(false);
         }
     }
@@ -1098,6 +1109,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 JSONArray dataArray = responseObject.optJSONObject("data").optJSONArray("video_data");
                 if (dataArray == null || dataArray.length() == 0) {
                     //数据为空
+                    handleStatus(false);
                     return;
                 }
                 if (!isLoadMore) {
@@ -1129,6 +1141,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 handleDataList(isLoadMore);
                 return;
             }
+            handleStatus(false);
         } catch (Exception e) {
             handleStatus(false);
             Logger.error("devtag", "doSuccess error:" + e.getMessage());
@@ -1149,7 +1162,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 isSetVid = false;
                 mVid = mVideoList.get(0).videoEntity.getVid();
             }
-            videoRecyclerview.getAdapter().notifyItemChanged(0);
+            videoRecyclerview.getAdapter().notifyDataSetChanged();
             if (isShowGuide) {
                 isShowGuide = false;
                 videoRecyclerview.post(new Runnable() {
@@ -1284,7 +1297,6 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         Logger.debug(TAG, "onDestroy ");
-        bvx.a().c(this);
     }
 
     @bwg(a = ThreadMode.MAIN)
@@ -1623,7 +1635,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     public void onDestroyView() {
         super.onDestroyView();
         AccountManager.getInstance().removeListener(this);
+        bvx.a().c(this);
         AppConfig.removeListener(this);
+        cancelAnswerTime();
+        cancelDayDrawTime();
     }
 
     // A config reply arrived: the flags may have changed, so the page is set up from them again.
