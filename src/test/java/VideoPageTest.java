@@ -205,7 +205,7 @@ public class VideoPageTest extends AppTestBase {
     waitUntil(() -> shown(R.id.tv_question));
   }
 
-  // A reload while a later video shows (a tab at the list's end): the page shows the new list there.
+  // A reload while a later video shows (a tab at the list's end): the page shows the new list from its start.
   @Test
   public void reloadAtTheListsEndShowsTheNewList() throws Exception {
     AppConfig.videoSourceChange = true;
@@ -216,7 +216,7 @@ public class VideoPageTest extends AppTestBase {
     }
     json("game/video", videos("N1", "N2", "N3", "N4"));
     retry(() -> v(shown(R.id.tv_popular_line) ? R.id.tv_recommend : R.id.tv_popular).performClick(),
-        () -> t(R.id.tv_question).equals("N4"));
+        () -> t(R.id.tv_question).equals("N1"));
   }
 
   @Test

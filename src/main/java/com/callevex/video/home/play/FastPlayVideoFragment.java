@@ -1161,6 +1161,10 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             if (isSetVid && mVideoList.size() > 0) {
                 isSetVid = false;
                 mVid = mVideoList.get(0).videoEntity.getVid();
+                // a reloaded list is shown from its first video, whose id was just kept
+                videoRecyclerview.scrollToPosition(0);
+                mMaxCurrentSelectPosition = 0;
+                mCurrentSelectedPosition = 0;
             }
             videoRecyclerview.getAdapter().notifyDataSetChanged();
             if (isShowGuide) {
