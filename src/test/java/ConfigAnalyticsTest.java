@@ -9,15 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import app.core.Analytics;
+import app.core.BaseDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import app.core.AppConfig;
 import app.core.PrefsStore;
 import com.callevex.video.home.HomeActivity;
 import com.callevex.video.home.me.setting.AboutUsActivity;
+import com.red.answer.utils.ConfigHelper;
 import com.liquid.box.R;
 import java.util.Collections;
 import org.junit.After;
@@ -115,6 +118,20 @@ public class ConfigAnalyticsTest extends AppTestBase {
     waitUntil(() -> sent("event_name=b_entry_page") && sent("\"act_page\":\"p_home\"") && sent("\"act_page\":\"p_video\""));
     Robolectric.buildActivity(AboutUsActivity.class).setup().pause();
     waitUntil(() -> reported("b_leave_page", "p_about_us"));
+  }
+
+  // a dialog's touch data, tracked before consent, is cached as it was at the release
+  @Test
+  public void dialogTouchIsCachedWithItsData() throws Exception {
+    ConfigHelper.configData = new ConfigHelper.ConfigData();
+    ConfigHelper.configData.ck_flag = true;
+    Dialog d = new BaseDialog(start(AboutUsActivity.class), R.style.BaseDialog);
+    d.setContentView(R.layout.get_reward_cash);
+    d.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 6, 0));
+    d.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 7, 8, 0));
+    ConfigHelper.configData = null;
+    waitUntil(() -> cache().contains("u_on_touch"));
+    assertTrue(cache(), cache().contains("aux"));
   }
 
   @Test

@@ -110,6 +110,9 @@ public class DialogHelperTest extends AppTestBase {
     assertFalse(click(last(), R.id.tv_btn).isShowing());
     assertTrue(shown(FastPlayVideoFragment.class));
 
+    // a withdraw-success dialog without its result still opens, with its buttons
+    assertFalse(click(DialogHelper.showWithdrawSuccessDialog(home, null), com.necer.R.id.left).isShowing());
+
     DialogHelper.showDoubleCashDialog(home);
     assertFalse(click(last(), R.id.iv_close).isShowing());
     assertTrue(shown(PersonFragment.class));
@@ -200,6 +203,14 @@ public class DialogHelperTest extends AppTestBase {
     idle(5000);
     waitUntil(() -> last().findViewById(R.id.withdraw_tv_money) != null);
     assertEquals("提现成功1.70 元", text(last().getWindow().getDecorView(), R.id.withdraw_tv_money));
+
+    // a failed draw stops the animation and closes the dialog
+    new File(data.getRoot(), "game/draw_extract.json").delete();
+    DialogHelper.showNewLotteryDialog(home, 0.5f);
+    Dialog failed = click(last(), R.id.iv_start);
+    idle(5000);
+    waitUntil(() -> !failed.isShowing());
+    assertEquals(View.GONE, failed.findViewById(R.id.lottie).getVisibility());
   }
 
   @Test
@@ -227,6 +238,23 @@ public class DialogHelperTest extends AppTestBase {
     waitUntil(() -> last() != rain2);
     assertEquals("剩余时间:0s", text(rain2.getWindow().getDecorView(), R.id.tv_time));
     assertTrue(text(last().getWindow().getDecorView(), R.id.tv_info).contains("20%"));
+  }
+
+  @Test
+  public void redRainDrawsOnceForSeveralTapsAndClosesOnAnAutoExtract() throws Exception {
+    home();
+    reply("game/public_reward", "{code:1,data:{prob:1,cash:0.4,unlock_task:'draw_auto_extract'}}");
+    Dialog rain = DialogHelper.showRedRainDialog(home);
+    ViewGroup packets = rain.findViewById(R.id.rl_red_anim);
+    idle(3100);
+    waitUntil(() -> packets.getChildAt(57).getTranslationY() > 0);
+    for (int i = 59; i > 56; i--) {
+      packets.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+    // the auto-extract result closes the rain; the home screen shows the withdraw sign-in dialog
+    waitUntil(() -> !rain.isShowing() && last().findViewById(R.id.withdraw_tv_money) != null);
+    Thread.sleep(300);
+    assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/game/public_reward")).count());
   }
 
   @Test

@@ -18,7 +18,7 @@ public class Analytics {
   public static void track(final String eventName, Map<String, String> params) {
     // Until the first entry is finished, events are cached locally instead of being reported.
     if (PrefsStore.getBoolean("file_user_data", "is_first_enter", true)) {
-      final Map<String, String> cachedParams = params;
+      final String cachedParams = JSON.toJSONString(params);
       BackgroundWorker
           .newThread("tracker_cache", new Runnable() {
             @Override
@@ -36,7 +36,7 @@ public class Analytics {
 
                 Map<String, String> trackerMap = new HashMap<>();
                 trackerMap.put("event_name", eventName);
-                trackerMap.put("params", JSON.toJSONString(cachedParams));
+                trackerMap.put("params", cachedParams);
                 cacheList.add(JSON.toJSONString(trackerMap));
 
                 String saveString = JSON.toJSONString(cacheList);
@@ -69,6 +69,7 @@ public class Analytics {
   public static void reportEntryPage(String page, Map<String, String> params) {
     if (PrefsStore.getBoolean("file_user_data", "is_first_enter", true)) return;
 
+    if (params == null) params = new HashMap<>();
     addCommonParams(params);
 
     if (params != null) {
@@ -82,6 +83,7 @@ public class Analytics {
   public static void reportLeavePage(String page, Map<String, String> params) {
     if (PrefsStore.getBoolean("file_user_data", "is_first_enter", true)) return;
 
+    if (params == null) params = new HashMap<>();
     addCommonParams(params);
 
     if (params != null) {

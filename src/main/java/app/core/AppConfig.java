@@ -81,7 +81,7 @@ public class AppConfig {
     Analytics.track("u_request_config", request_config);
     PrefsStore.putInt("file_answer_data", "key_request_config", getCount + 1);
 
-    RetrofitHttpManager.post("http://api.service.example/config")
+    RetrofitHttpManager.post("https://api.service.example/config")
         .execute(new HttpCallback() {
           @Override
           public void onSuccess(Object t) {
@@ -137,7 +137,7 @@ public class AppConfig {
   }
 
   public static void requestBehaviorsConfig(final ConfigCallback cb) {
-    RetrofitHttpManager.post("http://api.service.example/behaviors/config")
+    RetrofitHttpManager.post("https://api.service.example/behaviors/config")
         .execute(new HttpCallback() {
           @Override
           public void onSuccess(Object t) {

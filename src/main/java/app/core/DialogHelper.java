@@ -101,23 +101,25 @@ public class DialogHelper {
         TextView right = (TextView) dialog.findViewById(com.necer.R.id.right);
         TextView msg = ((TextView) dialog.findViewById(com.necer.R.id.content));
 
-        List<SpanBuilder.SpanItem> spans = new ArrayList<>();
-        String reward = withdrawSuccessEntity.getTitle();
-        spans.add(new SpanBuilder.SpanItem("" + withdrawSuccessEntity.getCash_num(),
-                ScreenUtils.spToPx(context, 20), Color.parseColor(""), true));
-        msg.setText(SpanBuilder.build(context, reward, spans));
-
-        TextView msg2 = (TextView) dialog.findViewById(R.id.content_2);
-        String nextSum = withdrawSuccessEntity.getContent();
-        String next_level = "" + withdrawSuccessEntity.getNext_level();
-
-        if (nextSum.contains(next_level)) {
-            List<SpanBuilder.SpanItem> spansNext = new ArrayList<>();
-            spansNext.add(new SpanBuilder.SpanItem(next_level,
+        if (withdrawSuccessEntity != null) {
+            List<SpanBuilder.SpanItem> spans = new ArrayList<>();
+            String reward = withdrawSuccessEntity.getTitle();
+            spans.add(new SpanBuilder.SpanItem("" + withdrawSuccessEntity.getCash_num(),
                     ScreenUtils.spToPx(context, 20), Color.parseColor(""), true));
-            msg2.setText(SpanBuilder.build(context, nextSum, spansNext));
-        } else {
-            msg2.setText(nextSum);
+            msg.setText(SpanBuilder.build(context, reward, spans));
+
+            TextView msg2 = (TextView) dialog.findViewById(R.id.content_2);
+            String nextSum = withdrawSuccessEntity.getContent();
+            String next_level = "" + withdrawSuccessEntity.getNext_level();
+
+            if (nextSum.contains(next_level)) {
+                List<SpanBuilder.SpanItem> spansNext = new ArrayList<>();
+                spansNext.add(new SpanBuilder.SpanItem(next_level,
+                        ScreenUtils.spToPx(context, 20), Color.parseColor(""), true));
+                msg2.setText(SpanBuilder.build(context, nextSum, spansNext));
+            } else {
+                msg2.setText(nextSum);
+            }
         }
 
         dialog.findViewById(com.necer.R.id.left).setOnClickListener(new View.OnClickListener() {
@@ -962,6 +964,7 @@ public class DialogHelper {
         dialog.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                countDownTimer.cancel();
                 dialog.dismiss();
             }
         });
@@ -970,6 +973,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
 
+                countDownTimer.cancel();
                 MainTabHelper.switchTab("key_my_page");
                 dialog.dismiss();
             }
@@ -1115,7 +1119,8 @@ public class DialogHelper {
 
                                     @Override
                                     public void onError(ApiException e) {
-
+                                        lottieView.setVisibility(View.GONE);
+                                        dialog.dismiss();
                                     }
                                 });
                     }
@@ -1636,7 +1641,8 @@ public class DialogHelper {
                             child.setOnTouchListener(new View.OnTouchListener() {
                                 @Override
                                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                                    // only while the rain runs: the first tap or the end stops it (the timer is null then) and runs the one draw
+                                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && countDownTimer != null) {
                                         // 处理红包点击事件
                                         Analytics.track("b_click_dialog_red_rain", null);
 
@@ -1660,6 +1666,7 @@ public class DialogHelper {
                     @Override
                     public void onFinish() {
                         time.setText(Html.fromHtml("剩余时间:<font color='#FFE658'>0s</font>"));
+                        countDownTimer = null;
                         showCareerReward(context, dialog, 0, "career");
                     }
                 };
@@ -1696,6 +1703,7 @@ public class DialogHelper {
                     });
                 }  else if (!TextUtils.isEmpty(unlockTask) && unlockTask.equals("draw_auto_extract")) {
                     bvx.a().d(new MessageEvent(7, String.valueOf(cash)));
+                    dialog.dismiss();
 
                 } else {
                     SoundManager.getInstance().play(context, R.raw.lottery_success);
