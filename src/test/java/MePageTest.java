@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.core.AccountManager;
 import app.core.AppConfig;
-import app.core.bvx;
 import com.callevex.video.home.HomeActivity;
 import com.callevex.video.home.me.PersonFragment;
 import com.callevex.video.home.me.withdraw.CashingRecordActivity;
@@ -25,6 +24,7 @@ import com.callevex.video.home.play.FastPlayVideoFragment;
 import com.liquid.box.R;
 import com.liquid.box.message.PersonRefreshMessageEvent;
 import java.time.Duration;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -154,7 +154,7 @@ public class MePageTest extends AppTestBase {
 
     // a withdrawn first tier moves the selection to the second
     reply("behaviors/extract_cash_dashboard", board("", 1, tier("0.3", 2, NEW) + "," + tier("5", 0, LEVEL)));
-    bvx.a().d(new PersonRefreshMessageEvent(0));
+    EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
     waitUntil(() -> text(page, R.id.tv_title).equals("升级"));
     assertTrue(tier(1).findViewById(R.id.tv_cash_amount).isSelected());
   }

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.AccountManager;
 import app.core.AppConfig;
 import app.core.DialogHelper;
-import app.core.bvx;
 import com.callevex.video.home.HomeActivity;
 import com.callevex.video.home.me.setting.AboutUsActivity;
 import com.callevex.video.home.me.setting.PersonalSettingsActivity;
@@ -31,6 +30,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.List;
 import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -156,7 +156,7 @@ public class SettingsTest extends AppTestBase {
   public void withdrawLoginDialogKeepsAutoCash() throws Exception {
     HomeActivity.autoCashMoney = null;
     startHome();
-    bvx.a().d(new MessageEvent(7, "0.3"));
+    EventBus.getDefault().post(new MessageEvent(7, "0.3"));
     idle(100);
     Dialog login = ShadowDialog.getLatestDialog();
     assertEquals("提现成功0.3 元", text(login.getWindow().getDecorView(), R.id.withdraw_tv_money));

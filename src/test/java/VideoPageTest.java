@@ -21,7 +21,6 @@ import app.core.AccountManager;
 import app.core.AppConfig;
 import app.core.ClickFilter;
 import app.core.PrefsStore;
-import app.core.bvx;
 import com.callevex.video.home.HomeActivity;
 import com.callevex.video.home.play.FastPlayVideoFragment;
 import com.callevex.video.home.play.VideoPlayer;
@@ -32,6 +31,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -451,7 +451,7 @@ public class VideoPageTest extends AppTestBase {
     home.getFragmentManager().beginTransaction().detach(page).commitNow();
     home.getFragmentManager().beginTransaction().attach(page).commitNow();
     show(home);
-    bvx.a().d(new MessageEvent(9, "0.5"));
+    EventBus.getDefault().post(new MessageEvent(9, "0.5"));
     assertEquals(1.5, balance(), 1e-9);
   }
 
@@ -461,24 +461,24 @@ public class VideoPageTest extends AppTestBase {
     VideoPlayer player = (VideoPlayer) v(R.id.video_layout);
     // the bound first video asks the page to play it (MessageEvent 0); posting it again restarts it
     waitUntil(() -> player.state == VideoPlayer.STATE_PLAYING);
-    bvx.a().d(new MessageEvent(0, ""));
+    EventBus.getDefault().post(new MessageEvent(0, ""));
     assertEquals(VideoPlayer.STATE_PLAYING, player.state);
     idle(200);
     player.onAutoCompletion();
     assertTrue(tracked("b_video_complete", "videoId", "v0"));
     assertTrue(shown(R.id.tv_hand_guide));
-    bvx.a().d(new MessageEvent(0, ""));
+    EventBus.getDefault().post(new MessageEvent(0, ""));
     player.performClick();
     assertTrue(shown(R.id.iv_pause));
     // the icon follows the player: a replay after a tap's pause plays without it
-    bvx.a().d(new MessageEvent(0, ""));
+    EventBus.getDefault().post(new MessageEvent(0, ""));
     assertFalse(shown(R.id.iv_pause));
-    bvx.a().d(new MessageEvent(9, "0.5"));
+    EventBus.getDefault().post(new MessageEvent(9, "0.5"));
     assertEquals(1.5, balance(), 1e-9);
     assertEquals("+0.5元", t(R.id.tv_toast_cash2));
-    bvx.a().d(new BarrageMessageEvent(1, "hello"));
+    EventBus.getDefault().post(new BarrageMessageEvent(1, "hello"));
     assertEquals("hello", ((TextView) ((ViewGroup) v(R.id.barrage_view)).getChildAt(0)).getText().toString());
-    bvx.a().d(new MessageEvent(8, "notice"));
+    EventBus.getDefault().post(new MessageEvent(8, "notice"));
     assertEquals("notice", text(dialog(R.id.tv_notice), R.id.tv_notice));
   }
 }

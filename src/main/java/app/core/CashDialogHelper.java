@@ -9,6 +9,7 @@ import com.liquid.box.message.PersonRefreshMessageEvent;
 
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,7 +46,7 @@ public class CashDialogHelper {
             }
             DialogHelper.showWithdrawDoneDialog(activity, amount, jsonObject.optJSONObject("data").optString("count"));
             AccountManager.getInstance().refreshAccountInfo();
-            bvx.a().d(new PersonRefreshMessageEvent(0));
+            EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
             if (onDone != null) {
               onDone.run();
             }

@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 public class DialogHelper {
@@ -1105,7 +1106,7 @@ public class DialogHelper {
                                                 boolean canExtract = jsonData.optBoolean("can_extract");
                                                 String numberStr = jsonData.optString("cash");
                                                 if (canExtract) {
-                                                    bvx.a().d(new MessageEvent(7, "" +
+                                                    EventBus.getDefault().post(new MessageEvent(7, "" +
                                                             new DecimalFormat("0.00").format(cashSum + Double.parseDouble(numberStr))));
                                                 } else {
                                                     //未中大奖显示开奖号码
@@ -1232,7 +1233,7 @@ public class DialogHelper {
         dialog.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bvx.a().d(new MessageEvent(9, String.valueOf(cashSum)));
+                EventBus.getDefault().post(new MessageEvent(9, String.valueOf(cashSum)));
                 dialog.dismiss();
             }
         });
@@ -1240,7 +1241,7 @@ public class DialogHelper {
         dialog.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bvx.a().d(new MessageEvent(9, String.valueOf(cashSum)));
+                EventBus.getDefault().post(new MessageEvent(9, String.valueOf(cashSum)));
                 dialog.dismiss();
             }
         });
@@ -1685,7 +1686,7 @@ public class DialogHelper {
             @Override
             public void onCareerResult(int taskId, int level, int prob, double cash, int probability, String unlockTask, String tip) {
 
-                bvx.a().d(new PersonRefreshMessageEvent(0));
+                EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
 
                 if (prob == 0) {
                     showDrawErrorDialog(context, probability).setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1702,7 +1703,7 @@ public class DialogHelper {
                         }
                     });
                 }  else if (!TextUtils.isEmpty(unlockTask) && unlockTask.equals("draw_auto_extract")) {
-                    bvx.a().d(new MessageEvent(7, String.valueOf(cash)));
+                    EventBus.getDefault().post(new MessageEvent(7, String.valueOf(cash)));
                     dialog.dismiss();
 
                 } else {

@@ -17,6 +17,8 @@ import com.liquid.box.R;
 import com.liquid.box.base.AppBoxBaseActivity;
 import com.liquid.box.message.MessageEvent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.Arrays;
@@ -28,8 +30,6 @@ import app.core.AppConfig;
 import app.core.DialogHelper;
 import app.core.MainTabHelper;
 import app.core.PrefsStore;
-import app.core.bvx;
-import app.core.bwg;
 
 /**
  * The main screen: the video, task and me pages as tabs. All three are added once; the hidden ones
@@ -64,7 +64,7 @@ public class HomeActivity extends AppBoxBaseActivity implements MainTabHelper.Ta
         currentPage = pages[0];
 
         MainTabHelper.setSwitcher(this);
-        bvx.a().a(this);
+        EventBus.getDefault().register(this);
 
         AppConfig.requestConfig();
         AppConfig.requestBehaviorsConfig(null);
@@ -126,7 +126,7 @@ public class HomeActivity extends AppBoxBaseActivity implements MainTabHelper.Ta
         }
     }
 
-    @bwg(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // 7: cash was withdrawn automatically
         if (event.messageCode == 7) {
@@ -137,7 +137,7 @@ public class HomeActivity extends AppBoxBaseActivity implements MainTabHelper.Ta
     @Override
     public void onDestroy() {
         super.onDestroy();
-        bvx.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

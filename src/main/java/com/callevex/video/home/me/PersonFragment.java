@@ -50,8 +50,6 @@ import app.core.CashDialogHelper;
 import app.core.SoundManager;
 import app.core.Analytics;
 
-import app.core.bvx;
-import app.core.bwg;
 import app.core.xc;
 
 import java.math.BigDecimal;
@@ -61,6 +59,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
@@ -141,7 +141,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         rootView = inflater.inflate(R.layout.fragment_game_personal, container, false);
         initView();
         addListener();
-        bvx.a().a(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -328,10 +328,10 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         // This balances addListener in onCreateView so account callbacks stop reaching a destroyed
         // view.
         AccountManager.getInstance().removeListener(this);
-        bvx.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @bwg(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PersonRefreshMessageEvent event) {
         // Only code 0 triggers a refresh; other codes are ignored.
         switch (event.code) {

@@ -77,8 +77,6 @@ import app.core.Analytics;
 import app.core.VideoPlayManager;
 import app.core.VideoPreloader;
 import app.core.ViewPagerListener;
-import app.core.bvx;
-import app.core.bwg;
 import app.core.xc;
 
 import java.lang.reflect.Type;
@@ -89,6 +87,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -247,7 +247,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         loadVideoData(false, 0);//加载视频
 
         AccountManager.getInstance().addListener(this);
-        bvx.a().a(this);
+        EventBus.getDefault().register(this);
         AppConfig.addListener(this);
 
         updateAccountInfo();
@@ -669,7 +669,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     }
 
     private static void sendAutoExtractEvent(SubmitAnswerEntity.DataBean submitAnswerData) {
-        bvx.a().d(new MessageEvent(7, submitAnswerData.getAuto_extract().getCash()));
+        EventBus.getDefault().post(new MessageEvent(7, submitAnswerData.getAuto_extract().getCash()));
     }
 
     private void showAutoCashDialogDelayed() {
@@ -1303,7 +1303,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         Logger.debug(TAG, "onDestroy ");
     }
 
-    @bwg(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BarrageMessageEvent event) {
         if (event.code == 1) {
             if (barrageView != null) {
@@ -1396,7 +1396,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     private int complteionNum = 0;
     private long startPlayTime = 0;
 
-    @bwg(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         switch (event.messageCode) {
             case 0:
@@ -1639,7 +1639,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     public void onDestroyView() {
         super.onDestroyView();
         AccountManager.getInstance().removeListener(this);
-        bvx.a().c(this);
+        EventBus.getDefault().unregister(this);
         AppConfig.removeListener(this);
         cancelAnswerTime();
         cancelDayDrawTime();

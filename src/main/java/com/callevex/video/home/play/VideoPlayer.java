@@ -5,8 +5,9 @@ import android.util.AttributeSet;
 
 import com.liquid.box.message.MessageEvent;
 
-import app.core.bvx;
 import cn.jzvd.JzvdStd;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The player of one video page. Tells the video page when the video ends (MessageEvent 6) and when it
@@ -27,7 +28,7 @@ public class VideoPlayer extends JzvdStd {
     @Override
     public void onStatePlaying() {
         super.onStatePlaying();
-        bvx.a().d(new MessageEvent(10, "0"));
+        EventBus.getDefault().post(new MessageEvent(10, "0"));
         if (!isPageVisible) {
             goOnPlayOnPause();
         }
@@ -36,12 +37,12 @@ public class VideoPlayer extends JzvdStd {
     @Override
     public void onAutoCompletion() {
         super.onAutoCompletion();
-        bvx.a().d(new MessageEvent(6, ""));
+        EventBus.getDefault().post(new MessageEvent(6, ""));
     }
 
     @Override
     public void onStatePause() {
         super.onStatePause();
-        bvx.a().d(new MessageEvent(10, "1"));
+        EventBus.getDefault().post(new MessageEvent(10, "1"));
     }
 }

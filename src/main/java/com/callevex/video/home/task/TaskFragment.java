@@ -49,8 +49,6 @@ import app.core.AppConfig;
 import app.core.DialogHelper;
 import app.core.ClickFilter;
 
-import app.core.bvx;
-import app.core.bwg;
 import app.core.xc;
 
 import java.math.BigDecimal;
@@ -58,6 +56,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
@@ -282,7 +282,7 @@ public class TaskFragment extends BaseFragment {
     }
 
     private void addListenter() {
-        bvx.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -290,10 +290,10 @@ public class TaskFragment extends BaseFragment {
         super.onDestroyView();
         // Undoes the registration made in addListenter from onCreateView, so events stop once the
         // view is gone.
-        bvx.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @bwg(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TaskMessageEvent messageEvent) {
         int messageCode = messageEvent.messageCode;
     }
@@ -477,7 +477,7 @@ public class TaskFragment extends BaseFragment {
 
             private void postRewardEvent(JSONObject autoExtractJO) {
                 // Event code 7 carries the cash string, or "" when absent.
-                bvx.a().d(new MessageEvent(7, autoExtractJO.optString("cash", "")));
+                EventBus.getDefault().post(new MessageEvent(7, autoExtractJO.optString("cash", "")));
             }
         });
     }

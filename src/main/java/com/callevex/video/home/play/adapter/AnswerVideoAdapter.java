@@ -19,9 +19,10 @@ import com.callevex.video.home.play.itemholder.VideoItemHolder;
 import com.liquid.box.R;
 import com.liquid.box.message.MessageEvent;
 
-import app.core.bvx;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Video feed: one page per video with its question; a tap on an option reports the answer.
@@ -85,7 +86,7 @@ public class AnswerVideoAdapter extends RecyclerView.Adapter<VideoItemHolder> {
             holder.itemView.post(new Runnable() {
                 @Override
                 public void run() {
-                    bvx.a().d(new MessageEvent(0, "0"));
+                    EventBus.getDefault().post(new MessageEvent(0, "0"));
                 }
             });
         }
