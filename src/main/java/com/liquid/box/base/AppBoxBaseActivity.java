@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.HashMap;
 
 import app.core.Analytics;
-import app.core.xc;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Base of the app's activities: status bar set-up and page entry/leave reports.
@@ -32,7 +32,7 @@ public class AppBoxBaseActivity extends Activity {
     }
 
     public void initImmersionBar() {
-        xc.a(this).b(true).a();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
     }
 
     public String getPageId() {

@@ -5,7 +5,7 @@ import android.app.Fragment;
 import java.util.HashMap;
 
 import app.core.Analytics;
-import app.core.xc;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Base of the tab pages: status bar set-up and page entry/leave reports while visible, on resume/pause
@@ -47,7 +47,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void initImmersionBar() {
-        xc.a(this).b(true).a();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
     }
 
     public String getPageId() {

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
+import com.gyf.immersionbar.ImmersionBar;
 import com.liquid.box.BaseApplication;
 import com.liquid.box.R;
 import com.liquid.box.fragment.BaseFragment;
@@ -49,8 +50,6 @@ import app.core.ScreenUtils;
 import app.core.CashDialogHelper;
 import app.core.SoundManager;
 import app.core.Analytics;
-
-import app.core.xc;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -345,7 +344,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     public void initImmersionBar() {
         // It applies only while the page is visible to the user.
         if (getUserVisibleHint()) {
-            xc.a(this).b(true).a();
+            ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
     }
 

@@ -39,6 +39,7 @@ import com.appbox.retrofithttp.exception.ApiException;
 import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.gyf.immersionbar.ImmersionBar;
 import com.liquid.box.BaseApplication;
 import com.liquid.box.R;
 import com.liquid.box.base.baseloader.VSwipeRefreshLayout;
@@ -77,7 +78,6 @@ import app.core.Analytics;
 import app.core.VideoPlayManager;
 import app.core.VideoPreloader;
 import app.core.ViewPagerListener;
-import app.core.xc;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -1631,7 +1631,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
     @Override
     public void initImmersionBar() {
         if (getUserVisibleHint()) {
-            xc.a(this).b(true).a();
+            ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
     }
 

@@ -28,6 +28,7 @@ import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
+import com.gyf.immersionbar.ImmersionBar;
 import com.liquid.box.BaseApplication;
 import com.liquid.box.R;
 import com.liquid.box.fragment.BaseFragment;
@@ -48,8 +49,6 @@ import app.core.Analytics;
 import app.core.AppConfig;
 import app.core.DialogHelper;
 import app.core.ClickFilter;
-
-import app.core.xc;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -383,7 +382,7 @@ public class TaskFragment extends BaseFragment {
     public void initImmersionBar() {
         // The status bar call is made only while this page is visible.
         if (getUserVisibleHint()) {
-            xc.a(this).b(true).a();
+            ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
     }
 

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gyf.immersionbar.ImmersionBar;
 import com.liquid.box.R;
 import com.liquid.box.base.AppBoxBaseActivity;
 
 import app.core.AppInfoUtils;
 import app.core.AppVersionUtils;
-import app.core.xc;
 
 /**
  * Page showing the app version, the channel and fixed about text, with a back arrow that closes
@@ -49,11 +49,11 @@ public class AboutUsActivity extends AppBoxBaseActivity {
 
     @Override
     public void initImmersionBar() {
-        xc.a(this)
-                .a(R.color.setting_title_bg)
-                .c(true)
-                .b(true)
-                .a();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.setting_title_bg)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gyf.immersionbar.ImmersionBar;
 import com.liquid.box.R;
 import com.liquid.box.base.AppBoxBaseActivity;
 import com.liquid.box.x5Webview.X5WebViewActivity;
@@ -15,7 +16,6 @@ import app.core.DialogHelper;
 import app.core.ImageLoader;
 import app.core.AppConfig;
 import app.core.Analytics;
-import app.core.xc;
 
 /**
  * Settings page showing the account's avatar, nickname and user id, with entries for the agreement
@@ -165,11 +165,11 @@ public class PersonalSettingsActivity extends AppBoxBaseActivity {
 
     @Override
     public void initImmersionBar() {
-        xc.a(this)
-                .a(R.color.setting_title_bg)
-                .c(true)
-                .b(true)
-                .a();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.setting_title_bg)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
+import com.gyf.immersionbar.ImmersionBar;
 import com.liquid.box.R;
 import com.liquid.box.base.AppBoxBaseActivity;
 
 import app.core.AppConfig;
 import app.core.DialogHelper;
-import app.core.xc;
 
 /**
  * Toggles the global recommendation switch, where 1 means on and any other value means off, and
@@ -89,11 +89,11 @@ public class PersonalizedActivity extends AppBoxBaseActivity {
 
     @Override
     public void initImmersionBar() {
-        xc.a(this)
-                .a(R.color.setting_title_bg)
-                .c(true)
-                .b(true)
-                .a();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.setting_title_bg)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override

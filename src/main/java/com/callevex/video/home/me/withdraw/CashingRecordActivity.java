@@ -12,13 +12,13 @@ import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.gyf.immersionbar.ImmersionBar;
 import com.liquid.box.R;
 import com.liquid.box.base.AppBoxBaseActivity;
 import com.callevex.video.home.me.entity.RecordEntity;
 
 import app.core.Logger;
 import app.core.NetworkUtils;
-import app.core.xc;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -131,11 +131,11 @@ public class CashingRecordActivity extends AppBoxBaseActivity {
 
     @Override
     public void initImmersionBar() {
-        xc.a(this)
-                .a(R.color.setting_title_bg)
-                .c(true)
-                .b(true)
-                .a();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.setting_title_bg)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override

@@ -1,4 +1,6 @@
-package app.core;
+// Stand-in for com.gyf.immersionbar.ImmersionBar (status bar library): sets the status bar colour, its
+// icon shade and whether the page content keeps below it, through the window's own calls.
+package com.gyf.immersionbar;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -6,51 +8,50 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-// Status bar setup for a page: xc.a(page).a(colorRes).c(fits).b(darkIcons).a() applies it.
-public class xc {
+public class ImmersionBar {
   private final Activity activity;
   private Integer colorRes;
-  private boolean darkIcons;
+  private boolean darkFont;
   private boolean fitsSystemWindows;
 
-  private xc(Activity activity) {
+  private ImmersionBar(Activity activity) {
     this.activity = activity;
   }
 
-  public static xc a(Activity activity) {
-    return new xc(activity);
+  public static ImmersionBar with(Activity activity) {
+    return new ImmersionBar(activity);
   }
 
-  public static xc a(Fragment fragment) {
-    return new xc(fragment.getActivity());
+  public static ImmersionBar with(Fragment fragment) {
+    return new ImmersionBar(fragment.getActivity());
   }
 
   // The status bar colour (a colour resource).
-  public xc a(int colorRes) {
+  public ImmersionBar statusBarColor(int colorRes) {
     this.colorRes = colorRes;
     return this;
   }
 
   // Dark status bar icons, for a light bar.
-  public xc b(boolean darkIcons) {
-    this.darkIcons = darkIcons;
+  public ImmersionBar statusBarDarkFont(boolean darkFont) {
+    this.darkFont = darkFont;
     return this;
   }
 
   // Keeps the page content below the status bar.
-  public xc c(boolean fitsSystemWindows) {
+  public ImmersionBar fitsSystemWindows(boolean fitsSystemWindows) {
     this.fitsSystemWindows = fitsSystemWindows;
     return this;
   }
 
-  public void a() {
+  public void init() {
     Window window = activity.getWindow();
     if (colorRes != null) {
       window.setStatusBarColor(activity.getColor(colorRes));
     }
     View decor = window.getDecorView();
     int flags = decor.getSystemUiVisibility();
-    decor.setSystemUiVisibility(darkIcons ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+    decor.setSystemUiVisibility(darkFont ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     if (fitsSystemWindows) {
       View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
