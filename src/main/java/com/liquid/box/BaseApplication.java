@@ -4,12 +4,12 @@ import android.app.Application;
 import android.content.Context;
 
 import app.core.ActivityHolder;
-import videocache.VideoCacheProxy;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 public class BaseApplication extends Application {
 
     private static Context context;
-    private static final VideoCacheProxy proxy = new VideoCacheProxy();
+    private static final HttpProxyCacheServer proxy = new HttpProxyCacheServer();
 
     @Override
     public void onCreate() {
@@ -22,7 +22,7 @@ public class BaseApplication extends Application {
         return context;
     }
 
-    public static VideoCacheProxy getProxy() {
+    public static HttpProxyCacheServer getProxy() {
         return proxy;
     }
 }

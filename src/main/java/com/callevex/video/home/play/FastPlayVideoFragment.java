@@ -1128,8 +1128,8 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 }
                 if (tempVideoAdList.size() >= 3) {
                     //提前预加载第二、三个视频
-                    VideoPreloader.getInstance().preload(BaseApplication.getProxy().a(tempVideoAdList.get(1).videoEntity.getPlay_url()));
-                    VideoPreloader.getInstance().preload(BaseApplication.getProxy().a(tempVideoAdList.get(2).videoEntity.getPlay_url()));
+                    VideoPreloader.getInstance().preload(BaseApplication.getProxy().getProxyUrl(tempVideoAdList.get(1).videoEntity.getPlay_url()));
+                    VideoPreloader.getInstance().preload(BaseApplication.getProxy().getProxyUrl(tempVideoAdList.get(2).videoEntity.getPlay_url()));
                 }
                 if (isFirstLoadDate) {
                     isFirstLoadDate = false;
@@ -1923,7 +1923,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
             if (position > mCurrentSelectedPosition) {
                 if (mVideoList != null && position + 2 < mVideoList.size()) {
                     if (mVideoList.get(position + 2).videoEntity != null) {
-                        VideoPreloader.getInstance().preload(BaseApplication.getProxy().a(mVideoList.get(position + 2).videoEntity.getPlay_url()));
+                        VideoPreloader.getInstance().preload(BaseApplication.getProxy().getProxyUrl(mVideoList.get(position + 2).videoEntity.getPlay_url()));
                     }
                 }
             }
