@@ -17,7 +17,7 @@ public class CareerManager {
   public interface CareerCallback {
     void onCareerResult(int taskId, int level, int prob, double cash, int probability, String unlockTask, String tip);
 
-    void onCareerFailed(String s);
+    void onCareerFailed(String message);
   }
 
   public static void request(final int taskId, String type, final CareerCallback callback) {

@@ -104,22 +104,22 @@ public class DialogHelper {
 
         if (withdrawSuccessEntity != null) {
             List<SpanBuilder.SpanItem> spans = new ArrayList<>();
-            String reward = withdrawSuccessEntity.getTitle();
+            String title = withdrawSuccessEntity.getTitle();
             spans.add(new SpanBuilder.SpanItem("" + withdrawSuccessEntity.getCash_num(),
                     ScreenUtils.spToPx(context, 20), Color.parseColor(""), true));
-            msg.setText(SpanBuilder.build(context, reward, spans));
+            msg.setText(SpanBuilder.build(context, title, spans));
 
             TextView msg2 = (TextView) dialog.findViewById(R.id.content_2);
-            String nextSum = withdrawSuccessEntity.getContent();
+            String content = withdrawSuccessEntity.getContent();
             String next_level = "" + withdrawSuccessEntity.getNext_level();
 
-            if (nextSum.contains(next_level)) {
+            if (content.contains(next_level)) {
                 List<SpanBuilder.SpanItem> spansNext = new ArrayList<>();
                 spansNext.add(new SpanBuilder.SpanItem(next_level,
                         ScreenUtils.spToPx(context, 20), Color.parseColor(""), true));
-                msg2.setText(SpanBuilder.build(context, nextSum, spansNext));
+                msg2.setText(SpanBuilder.build(context, content, spansNext));
             } else {
-                msg2.setText(nextSum);
+                msg2.setText(content);
             }
         }
 
@@ -1250,10 +1250,10 @@ public class DialogHelper {
     }
 
     public interface RewardCallback {
-        void onRewardResult(String adId, String videoId, String adtag, boolean success, boolean unlockResult);
+        void onRewardResult(String cpm, String adId, String adSource, boolean isAdClose, boolean isApp);
     }
 
-    public static void showTaskVideoDialog(Context context, String videoId, String reward, String unit, int isAllowance, RewardCallback rewardCallback) {
+    public static void showTaskVideoDialog(Context context, String videoId, String title, String cash, int isAllowance, RewardCallback rewardCallback) {
 
         SoundManager.getInstance().play(context, R.raw.receive_task);
 
@@ -1273,11 +1273,11 @@ public class DialogHelper {
         }
 
         BaseEntity.BehaviorsBean behaviorsBean = AccountManager.getInstance().getBehaviors();
-        TextView content = dialog.findViewById(R.id.tv_title);
-        content.setText(Html.fromHtml(reward + ""));
+        TextView titleView = dialog.findViewById(R.id.tv_title);
+        titleView.setText(Html.fromHtml(title + ""));
 
         TextView rewardTv = (TextView) dialog.findViewById(R.id.tv_cash);
-        rewardTv.setText("+" + unit + "");
+        rewardTv.setText("+" + cash + "");
 
         RelativeLayout progress_bottom_rl = dialog.findViewById(R.id.progress_bottom_rl);
         if (behaviorsBean == null || TextUtils.isEmpty(behaviorsBean.getDec())) {
@@ -1310,10 +1310,10 @@ public class DialogHelper {
                 dialog.dismiss();
                 AdManager.getInstance().showRewardVideo(new AdManager.AdVideoListener() {
                     @Override
-                    public void onAdResult(String adStr, boolean videoComplete, String adStr2,
-                                           String adStr3, String adStr4, boolean isFromRewardCallBack,
-                                           boolean preLoadCallBack) {
-                        if (videoComplete != true) {
+                    public void onAdResult(String type, boolean isRewardValid, String cpm,
+                                           String adId, String adSource, boolean isAdClose,
+                                           boolean isApp) {
+                        if (!isRewardValid) {
                             showCenterToast("跳过视频,获取大额奖励失败");
                         } else {
                             Map<String, String> params = new HashMap<>();
@@ -1321,7 +1321,7 @@ public class DialogHelper {
                             params.put("videoId", "0");
                             Analytics.track("b_ad_complete", params);
                             if (rewardCallback != null) {
-                                rewardCallback.onRewardResult(adStr2, adStr3, adStr4, isFromRewardCallBack, preLoadCallBack);
+                                rewardCallback.onRewardResult(cpm, adId, adSource, isAdClose, isApp);
                             }
                         }
                     }
@@ -1343,7 +1343,7 @@ public class DialogHelper {
                     public void onAdClose(String adStr) {
 
                     }
-                }, AdManager.getRewardVideoId(), null, "看完视频<br>最高领取<font color=#FFDA50>" + unit + "元</font>");
+                }, AdManager.getRewardVideoId(), null, "看完视频<br>最高领取<font color=#FFDA50>" + cash + "元</font>");
             }
         });
 
@@ -1621,23 +1621,23 @@ public class DialogHelper {
                 Analytics.track("u_show_down_rain_dialog", null);
 
                 countDownTimer = new CountDownTimer(5000, 100) {
-                    int i = redAnim.getChildCount() - 1;
-                    int j = 5;
-                    int k = 0;
+                    int nextChild = redAnim.getChildCount() - 1;
+                    int secondsLeft = 5;
+                    int elapsedMs = 0;
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        k += 100;
-                        time.setText(Html.fromHtml("剩余时间:<font color='#FFE658'>" + j + "s</font>"));
+                        elapsedMs += 100;
+                        time.setText(Html.fromHtml("剩余时间:<font color='#FFE658'>" + secondsLeft + "s</font>"));
 
-                        if (k == 1000) {
-                            j -= 1;
-                            k = 0;
+                        if (elapsedMs == 1000) {
+                            secondsLeft -= 1;
+                            elapsedMs = 0;
                         }
 
                         // 从最后一个红包开始，每次让一个红包下落
-                        if (i >= 0) {
-                            ImageView child = (ImageView) redAnim.getChildAt(i);
+                        if (nextChild >= 0) {
+                            ImageView child = (ImageView) redAnim.getChildAt(nextChild);
                             // 设置红包 ImageView 的触摸监听器
                             child.setOnTouchListener(new View.OnTouchListener() {
                                 @Override
@@ -1660,7 +1660,7 @@ public class DialogHelper {
 
                             flyAndRemoveView(redAnim, child, ScreenUtils.screenHeight(context) + ScreenUtils.dpToPx(context, 30));
 
-                            i--;
+                            nextChild--;
                         }
                     }
 
@@ -1718,7 +1718,7 @@ public class DialogHelper {
             }
 
             @Override
-            public void onCareerFailed(String s) {
+            public void onCareerFailed(String message) {
                 dialog.dismiss();
             }
         });
