@@ -36,7 +36,6 @@ import com.appbox.baseutils.AesUtils;
 import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
@@ -452,7 +451,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         if (AppConfig.encrypt) {
             data = AesUtils.encrypt(data);
         }
-        ((PostRequest) RetrofitHttpManager.post("http://api.example/game/public_reward").params("business_data", data)).execute(new HttpCallback() {
+        RetrofitHttpManager.post("http://api.example/game/public_reward").params("business_data", data).execute(new HttpCallback() {
             @Override
             public void onSuccess(Object resp) {
                 String data = (String) resp;
@@ -475,7 +474,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                                     lottieAnimInit(1);
                                     tvToastCash2.setText("+" + new BigDecimal(cash).add(new BigDecimal(addCash)) + "元");
                                     if (isNormal && !isRelive) {
-                                        addCash = String.valueOf(cash);
+                                        addCash = cash;
                                     }
                                     if (isNormal) {
                                         rewardCashToast.setBackgroundResource(R.drawable.toast_reward_title_bg);
@@ -695,7 +694,7 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
         if (AppConfig.encrypt) {
             data = AesUtils.encrypt(data);
         }
-        ((PostRequest) RetrofitHttpManager.post("http://api.example/game/public_reward").params("business_data", data)).execute(new HttpCallback() {
+        RetrofitHttpManager.post("http://api.example/game/public_reward").params("business_data", data).execute(new HttpCallback() {
             @Override
             public void onSuccess(Object resp) {
                 String data = (String) resp;
@@ -958,18 +957,18 @@ public class FastPlayVideoFragment extends BaseFragment implements View.OnClickL
                 layout.addView(iv1);
             } else if (count < 100) {
                 ImageView iv1 = new ImageView(getContext());
-                iv1.setBackgroundResource(numImgs[(int) (count / 10)]);
+                iv1.setBackgroundResource(numImgs[count / 10]);
                 ImageView iv2 = new ImageView(getContext());
-                iv2.setBackgroundResource(numImgs[(int) (count % 10)]);
+                iv2.setBackgroundResource(numImgs[count % 10]);
                 layout.addView(iv1);
                 layout.addView(iv2, l_w_r);
             } else {
                 ImageView iv1 = new ImageView(getContext());
-                iv1.setBackgroundResource(numImgs[(int) (count / 100)]);
+                iv1.setBackgroundResource(numImgs[count / 100]);
                 ImageView iv2 = new ImageView(getContext());
-                iv2.setBackgroundResource(numImgs[(int) (count / 10 % 10)]);
+                iv2.setBackgroundResource(numImgs[count / 10 % 10]);
                 ImageView iv3 = new ImageView(getContext());
-                iv3.setBackgroundResource(numImgs[(int) (count % 10)]);
+                iv3.setBackgroundResource(numImgs[count % 10]);
                 layout.addView(iv1);
                 layout.addView(iv2, l_w_r);
                 layout.addView(iv3, l_w_r);
