@@ -1,4 +1,4 @@
-// Issue 9: settings, personalized, about, web pages, WeChat login dialogs, weekly review list.
+// Settings, personalized, about, web pages, WeChat login dialogs, weekly review list.
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
