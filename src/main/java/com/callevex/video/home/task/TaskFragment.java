@@ -132,7 +132,7 @@ public class TaskFragment extends BaseFragment {
         passTaskAdapter = new PassTaskAdapter(getActivity(), pass_tasks_list, userAttrBean);
         passTaskAdapter.setOnItemClickListener(new PassTaskAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, TaskEntity.DataBean.TaskListBean task, int position) {
+            public void onItemClick(View view, TaskEntity.DataBean.TaskListBean task, int status) {
                 if (ClickFilter.isFastClick()) {
                     return;
                 }
@@ -150,7 +150,7 @@ public class TaskFragment extends BaseFragment {
 
                 // The claim runs only through the dialog callback, as type "task" with this task's
                 // id, so it always carries ad fields.
-                DialogHelper.showTaskVideoDialog(getActivity(), task.getTask_id(), task.getTitle(), task.getVideo_reward().getCash(), position, new DialogHelper.RewardCallback() {
+                DialogHelper.showTaskVideoDialog(getActivity(), task.getTask_id(), task.getTitle(), task.getVideo_reward().getCash(), status, new DialogHelper.RewardCallback() {
                     @Override
                     public void onRewardResult(String cpm, String ad_id, String ad_source, boolean ad_close, boolean is_app) {
                         getReward("task", true, cpm, ad_id, ad_source, ad_close, is_app, task.getTask_id());

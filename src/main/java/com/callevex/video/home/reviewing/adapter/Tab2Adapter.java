@@ -43,17 +43,17 @@ public class Tab2Adapter extends RecyclerView.Adapter<Tab2Adapter.ViewHolder> {
         // one. Reordering the list renumbers the weeks, but each row still opens its own entry's
         // id.
         holder.tv_title.setText("第" + ChineseNumberUtils.toChineseNumber(position + 1) + "周背文言文计划");
-        int isStudy = 0;
+        int studiedCount = 0;
         // Only entries with isStudy exactly 1 count as studied. Any other value counts as not yet
         // studied.
         for (Data2Entry.DetailEntry d : data.getDetails()) {
             if (d.getIsStudy() == 1) {
-                isStudy++;
+                studiedCount++;
             }
         }
-        holder.tv_progress.setText(isStudy + "/" + data.getDetails().size());
+        holder.tv_progress.setText(studiedCount + "/" + data.getDetails().size());
         // An empty details list shows 0/0 and counts as finished.
-        if (isStudy == data.getDetails().size()) {
+        if (studiedCount == data.getDetails().size()) {
             holder.tv_status.setText("已完成");
         } else {
             holder.tv_status.setText("未完成");
