@@ -1327,7 +1327,7 @@ public class DialogHelper {
                     }
 
                     @Override
-                    public void onAdFailed(String adStr) {
+                    public void onAdFailed(String type) {
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("ad_type", "task");
                         hashMap.put("videoId", "0");
@@ -1335,12 +1335,12 @@ public class DialogHelper {
                     }
 
                     @Override
-                    public void onAdStart(String adStr) {
+                    public void onAdStart(String type) {
 
                     }
 
                     @Override
-                    public void onAdClose(String adStr) {
+                    public void onAdClose(String type) {
 
                     }
                 }, AdManager.getRewardVideoId(), null, "看完视频<br>最高领取<font color=#FFDA50>" + cash + "元</font>");
